@@ -536,7 +536,7 @@ public final class LogService {
 				strText += ".";
 				nCol++;
 				
-				for (int i = nBufLen - nEndLen + 1; i < nBufLen; i++) {
+				for (int i = data.length - nEndLen + 1; i < data.length; i++) {
 					b = data[i];
 					strTemp1 = String.format(" %02X", b);
 					strLine += strTemp1;

@@ -300,5 +300,5 @@ public class BixolonActivity extends Activity implements View.OnClickListener{
         }
 	};
 	
-	private final Handler mHandler =  new MessageHandler();
+	private final Handler mHandler =  new com.galdavik.bixolon14.MessageHandler();
 }

@@ -53,7 +53,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 	
 	//Button
 	private Button mBtnCheckprint,mBtnText,mBtnBarcode,mBtnBitmap,mBtnMSR,mbtnDirectio,mbtnSmartCard;
-	private Button mbtnPrintReceipt;
+	private Button mbtnPrintReceipt, mbtnNvImage;
 	/**
 	 * Status-request flags. getPOSPrinterStatusMode gates statusUpdateOccurred. The other three
 	 * each mark which directIO reply is expected next.
@@ -93,6 +93,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 		mbtnDirectio = (Button)findViewById(R.id.btnDirectio);
 		mbtnSmartCard = (Button)findViewById(R.id.btnSmartCarde);
 		mbtnPrintReceipt = (Button)findViewById(R.id.btnPrintReceipt);
+		mbtnNvImage = (Button)findViewById(R.id.btnNvImage);
 		
 		mBtnCheckprint.setOnClickListener(this);
 		mBtnText.setOnClickListener(this);
@@ -102,6 +103,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 		mbtnDirectio.setOnClickListener(this);
 		mbtnSmartCard.setOnClickListener(this);
 		mbtnPrintReceipt.setOnClickListener(this);
+		mbtnNvImage.setOnClickListener(this);
 		
 		// The listeners are only added for the UPOS SDK, so BixolonActivity.posPrinter must
 		// already exist in that mode. Status checks for the listed models depend on
@@ -194,6 +196,9 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			startActivityForResult(intent, 0);
 		} else if (v == mbtnDirectio) {
 			Intent intent = new Intent(this, DirectActivity.class);
+			startActivityForResult(intent, 0);
+		} else if (v == mbtnNvImage) {
+			Intent intent = new Intent(this, NvImageActivity.class);
 			startActivityForResult(intent, 0);
 		} else if (v == mbtnSmartCard) {
 			// Smart card reading is only tried for the UPOS SDK outside demo mode. Every other

@@ -92,6 +92,7 @@ public class MessageHandler extends Handler {
 							else
 							{
 								mBixolonPrinter.disconnect() ;
+								obtainMessage(Constants.MESSAGE_PRINTER_NOT_MATCHED).sendToTarget();
 							}
 							break;
 
