@@ -11,8 +11,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -144,6 +149,26 @@ public abstract class AppRun {
 	protected static <T extends Activity> T awaitNext(Activity from, Class<T> type) {
 		until(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
 		return next(from, type);
+	}
+
+	/** The screen that a button of the given one opens. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type, int button) {
+		click(from, button);
+		return next(from, type);
+	}
+
+	/** Puts a picture into each given NV image slot, as the camera app would hand it back. */
+	protected static void fillSlots(NvImageActivity nv, int... slots) throws IOException {
+		int[] views = { R.id.NVImage1, R.id.NVImage2, R.id.NVImage3 };
+		for (int slot : slots) {
+			click(nv, R.id.btNVCamera);
+			Intent capture = shadowOf(nv).getNextStartedActivity();
+			Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			Files.copy(Paths.get("src/main/res/drawable/photo1.png"), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+			shadowOf(nv).receiveResult(capture, Activity.RESULT_OK, null);
+			click(nv, R.id.nvImageView);
+			click(nv, views[slot]);
+		}
 	}
 
 	/** The launcher activity, the model chosen in its list, and Next. */

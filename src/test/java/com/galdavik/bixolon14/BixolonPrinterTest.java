@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -17,9 +16,6 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -106,11 +102,6 @@ public class BixolonPrinterTest extends AppRun {
 		}
 	}
 
-	private static <T extends Activity> T next(Activity menu, Class<T> type, int button) {
-		click(menu, button);
-		return next(menu, type);
-	}
-
 	@Test
 	public void barcodesPrintOfEachKindAndBadDataIsRefused() throws Exception {
 		BarcodeActivity barcode = next(connectByWifi("SRP-350plusII"), BarcodeActivity.class, R.id.btnBarcode);
@@ -193,19 +184,9 @@ public class BixolonPrinterTest extends AppRun {
 		until("reply", () -> text(direct, R.id.mTxtDriectioView).contains("length: 1\nreceived bytes\n0x12 "));
 	}
 
-	/** Puts a picture into each given NV image slot, as the camera app would hand it back. */
 	private NvImageActivity nvImages(int... slots) throws Exception {
 		NvImageActivity nv = next(connectByWifi("SRP-350plusII"), NvImageActivity.class, R.id.btnNvImage);
-		int[] views = { R.id.NVImage1, R.id.NVImage2, R.id.NVImage3 };
-		for (int slot : slots) {
-			click(nv, R.id.btNVCamera);
-			Intent capture = shadowOf(nv).getNextStartedActivity();
-			Files.copy(Paths.get("src/main/res/drawable/photo1.png"), Paths.get(((android.net.Uri) capture.getParcelableExtra("output")).getPath()),
-					StandardCopyOption.REPLACE_EXISTING);
-			shadowOf(nv).receiveResult(capture, Activity.RESULT_OK, null);
-			click(nv, R.id.nvImageView);
-			click(nv, views[slot]);
-		}
+		fillSlots(nv, slots);
 		click(nv, R.id.btnNVDownload);
 		toastIs("Complete to define NV image");
 		assertEquals(slots.length, printer.nvKeys().size());
