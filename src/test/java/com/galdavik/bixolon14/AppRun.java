@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -127,6 +128,12 @@ public abstract class AppRun {
 
 	protected static AlertDialog dialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/** Picks an item of the printer list dialog once it shows. */
+	protected static void pick(int item) {
+		until("printer list", () -> dialog() != null && !(dialog() instanceof ProgressDialog) && dialog().isShowing());
+		shadowOf(dialog()).clickOnItem(item);
 	}
 
 	protected static void click(Activity activity, int id) {

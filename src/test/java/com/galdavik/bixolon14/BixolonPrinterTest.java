@@ -28,8 +28,7 @@ public class BixolonPrinterTest extends AppRun {
 		wifiPrinter(model);
 		modes = chooseModel(model);
 		click(modes, R.id.modewifiBixolonPrint);
-		until("network printer list", () -> dialog() != null && dialog().isShowing());
-		shadowOf(dialog()).clickOnItem(0);
+		pick(0);
 		MenuActivity menu = awaitNext(modes, MenuActivity.class);
 		paperHas("Bixolon Printer Demo");
 		return menu;
@@ -39,8 +38,7 @@ public class BixolonPrinterTest extends AppRun {
 		bluetoothPrinter(model, "00:19:01:02:03:04");
 		modes = chooseModel(model);
 		click(modes, R.id.modeBixolonPrint);
-		until("paired printer list", () -> dialog() != null && dialog().isShowing());
-		shadowOf(dialog()).clickOnItem(0);
+		pick(0);
 		return awaitNext(modes, MenuActivity.class);
 	}
 
@@ -72,8 +70,7 @@ public class BixolonPrinterTest extends AppRun {
 		wifiPrinter("SRP-F310");
 		BixolonActivity modes = chooseModel("SRP-350plusII");
 		click(modes, R.id.modewifiBixolonPrint);
-		until("network printer list", () -> dialog() != null && dialog().isShowing());
-		shadowOf(dialog()).clickOnItem(0);
+		pick(0);
 		toastIs("This model isn't mathed the selected model.");
 		until("disconnected", () -> !DefinePrinterInformation.getInstence().getIsConnectionStatus());
 		assertEquals(null, shadowOf(modes).getNextStartedActivity());
