@@ -55,11 +55,12 @@ public class VirtualPrinter {
 		paperWriter = new OutputStreamWriter(new FileOutputStream(paper, true), StandardCharsets.ISO_8859_1);
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, InterruptedException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Link.PORT;
 		VirtualPrinter printer = new VirtualPrinter(args.length > 1 ? args[1] : "SRP-350plusII", new File(args.length > 2 ? args[2] : "paper.txt"));
 		printer.listen(port);
 		System.out.println(printer.model + " listening on 127.0.0.1:" + port + ", paper: " + printer.paper.getAbsolutePath());
+		Thread.currentThread().join(); // serves until stopped
 	}
 
 	/** Accepts connections on loopback until the returned socket is closed. */

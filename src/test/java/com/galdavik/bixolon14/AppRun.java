@@ -16,6 +16,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -49,6 +52,7 @@ public abstract class AppRun {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	protected VirtualPrinter printer;
+	protected BixolonActivity modes;
 
 	@Before
 	public void resetSharedState() {
@@ -175,6 +179,36 @@ public abstract class AppRun {
 			shadowOf(nv).receiveResult(capture, Activity.RESULT_OK, null);
 			click(nv, R.id.nvImageView);
 			click(nv, views[slot]);
+		}
+	}
+
+	/** Wi-Fi search, the printer picked from the list; the test page printed, the menu open. */
+	protected MenuActivity connectByWifi(String model) throws Exception {
+		wifiPrinter(model);
+		modes = chooseModel(model);
+		click(modes, R.id.modewifiBixolonPrint);
+		pick(0);
+		MenuActivity menu = awaitNext(modes, MenuActivity.class);
+		paperHas("Bixolon Printer Demo");
+		return menu;
+	}
+
+	/** Back from the menu, its result handed to the mode screen. */
+	protected void back(MenuActivity menu) {
+		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		modes.onActivityResult(0, shadowOf(menu).getResultCode(), null);
+	}
+
+	/** Prints a text, sized by the bar, bold, underlined and reversed in turn; each as the paper shows it. */
+	protected void printStyled(MenuActivity menu, String... paper) {
+		TextActivity text = next(menu, TextActivity.class, R.id.btnText);
+		((EditText) text.findViewById(R.id.inputString)).setText("styled");
+		((SeekBar) text.findViewById(R.id.font_size)).setProgress(40);
+		int[] buttons = { R.id.AttBold, R.id.AttUnderline, R.id.AttReverse };
+		for (int i = 0; i < buttons.length; i++) {
+			click(text, buttons[i]);
+			click(text, R.id.printing);
+			paperHas(paper[i]);
 		}
 	}
 

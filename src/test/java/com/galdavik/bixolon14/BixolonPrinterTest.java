@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -21,18 +18,6 @@ import java.util.HashSet;
 
 /** Models that are neither SPP-R200 nor UPOS: the BixolonPrinter SDK and its handler messages. */
 public class BixolonPrinterTest extends AppRun {
-
-	private BixolonActivity modes;
-
-	private MenuActivity connectByWifi(String model) throws Exception {
-		wifiPrinter(model);
-		modes = chooseModel(model);
-		click(modes, R.id.modewifiBixolonPrint);
-		pick(0);
-		MenuActivity menu = awaitNext(modes, MenuActivity.class);
-		paperHas("Bixolon Printer Demo");
-		return menu;
-	}
 
 	private MenuActivity connectByBluetooth(String model) throws Exception {
 		bluetoothPrinter(model, "00:19:01:02:03:04");
@@ -87,16 +72,7 @@ public class BixolonPrinterTest extends AppRun {
 
 	@Test
 	public void textPrintsWithEachAttributeAndTheChosenSize() throws Exception {
-		TextActivity text = next(connectByWifi("SRP-350plusII"), TextActivity.class, R.id.btnText);
-		((EditText) text.findViewById(R.id.inputString)).setText("styled");
-		((SeekBar) text.findViewById(R.id.font_size)).setProgress(40);
-		int[] buttons = { R.id.AttBold, R.id.AttUnderline, R.id.AttReverse };
-		String[] commands = { "<1B>E<01><1B>-<00><1D>B<00><1D>!3styled", "<1B>E<00><1B>-<01><1D>B<00><1D>!3styled", "<1B>E<00><1B>-<00><1D>B<01><1D>!3styled" };
-		for (int i = 0; i < buttons.length; i++) {
-			click(text, buttons[i]);
-			click(text, R.id.printing);
-			paperHas(commands[i]);
-		}
+		printStyled(connectByWifi("SRP-350plusII"), "<1B>E<01><1B>-<00><1D>B<00><1D>!3styled", "<1B>E<00><1B>-<01><1D>B<00><1D>!3styled", "<1B>E<00><1B>-<00><1D>B<01><1D>!3styled");
 	}
 
 	@Test
@@ -220,9 +196,8 @@ public class BixolonPrinterTest extends AppRun {
 	@Test
 	public void backFromTheMenuDisconnects() throws Exception {
 		MenuActivity menu = connectByWifi("SRP-350plusII");
-		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(menu);
 		assertEquals(100, shadowOf(menu).getResultCode());
-		modes.onActivityResult(0, 100, null);
 		until("disconnected", () -> !DefinePrinterInformation.getInstence().getIsConnectionStatus());
 		assertEquals("", DefinePrinterInformation.getInstence().getAddress());
 	}

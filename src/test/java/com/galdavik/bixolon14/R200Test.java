@@ -1,12 +1,9 @@
 package com.galdavik.bixolon14;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -15,8 +12,6 @@ import java.util.Arrays;
 
 /** SPP-R200: the BxlService library. */
 public class R200Test extends AppRun {
-
-	private BixolonActivity modes;
 
 	private MenuActivity connect() throws Exception {
 		bluetoothPrinter("SPP-R200", "00:19:01:02:03:05");
@@ -63,16 +58,7 @@ public class R200Test extends AppRun {
 
 	@Test
 	public void textPrintsWithEachAttributeAndTheChosenSize() throws Exception {
-		TextActivity text = next(connect(), TextActivity.class, R.id.btnText);
-		((EditText) text.findViewById(R.id.inputString)).setText("styled");
-		((SeekBar) text.findViewById(R.id.font_size)).setProgress(40);
-		int[] buttons = { R.id.AttBold, R.id.AttUnderline, R.id.AttReverse };
-		String[] commands = { "<1B>E<01><1B>-<00><1D>B<00><1D>!3styled", "<1B>E<00><1B>-<01><1D>B<00><1D>!3styled", "<1B>E<00><1B>-<00><1D>B<01><1D>!3styled" };
-		for (int i = 0; i < buttons.length; i++) {
-			click(text, buttons[i]);
-			click(text, R.id.printing);
-			paperHas(commands[i]);
-		}
+		printStyled(connect(), "<1B>E<01><1B>-<00><1D>B<00><1D>!3styled", "<1B>E<00><1B>-<01><1D>B<00><1D>!3styled", "<1B>E<00><1B>-<00><1D>B<01><1D>!3styled");
 	}
 
 	@Test
@@ -137,8 +123,7 @@ public class R200Test extends AppRun {
 	@Test
 	public void backFromTheMenuDisconnects() throws Exception {
 		MenuActivity menu = connect();
-		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		modes.onActivityResult(0, shadowOf(menu).getResultCode(), null);
+		back(menu);
 		assertEquals(101, BixolonActivity.mBxlService.GetStatus());
 	}
 }

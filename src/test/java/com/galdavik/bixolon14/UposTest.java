@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -25,18 +23,6 @@ import java.time.Duration;
 
 /** Models of SDK type UPOS: the JavaPOS controls and the config entries. */
 public class UposTest extends AppRun {
-
-	private BixolonActivity modes;
-
-	private MenuActivity connectByWifi(String model) throws Exception {
-		wifiPrinter(model);
-		modes = chooseModel(model);
-		click(modes, R.id.modewifiBixolonPrint);
-		pick(0);
-		MenuActivity menu = awaitNext(modes, MenuActivity.class);
-		paperHas("Bixolon Printer Demo\n");
-		return menu;
-	}
 
 	@Test
 	public void bluetoothConnectPrintsTheTestPage() throws Exception {
@@ -126,16 +112,7 @@ public class UposTest extends AppRun {
 
 	@Test
 	public void textPrintsWithEachAttributeAndTheChosenSize() throws Exception {
-		TextActivity text = next(connectByWifi("SPP-R310"), TextActivity.class, R.id.btnText);
-		((EditText) text.findViewById(R.id.inputString)).setText("styled");
-		((SeekBar) text.findViewById(R.id.font_size)).setProgress(40);
-		int[] buttons = { R.id.AttBold, R.id.AttUnderline, R.id.AttReverse };
-		String[] commands = { "<1D>!0<1D>!3<1B>E<01>styled\n", "<1D>!0<1D>!3<1B>-<01>styled\n", "<1D>!0<1D>!3<1D>B<01>styled\n" };
-		for (int i = 0; i < buttons.length; i++) {
-			click(text, buttons[i]);
-			click(text, R.id.printing);
-			paperHas(commands[i]);
-		}
+		printStyled(connectByWifi("SPP-R310"), "<1D>!0<1D>!3<1B>E<01>styled\n", "<1D>!0<1D>!3<1B>-<01>styled\n", "<1D>!0<1D>!3<1D>B<01>styled\n");
 	}
 
 	@Test
@@ -207,8 +184,7 @@ public class UposTest extends AppRun {
 	@Test
 	public void backFromTheMenuReleasesAndClosesThePrinter() throws Exception {
 		MenuActivity menu = connectByWifi("SPP-R310");
-		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		modes.onActivityResult(0, shadowOf(menu).getResultCode(), null);
+		back(menu);
 		assertFalse(BixolonActivity.posPrinter.getClaimed());
 		assertEquals("", DefinePrinterInformation.getInstence().getAddress());
 	}
