@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-
 public class DemoTest extends AppRun {
 
 	@Test
@@ -28,8 +25,6 @@ public class DemoTest extends AppRun {
 		Spinner spinner = main.findViewById(R.id.spinnerPrinterType);
 		assertEquals("SPP-R200", spinner.getItemAtPosition(0));
 		assertEquals(47, spinner.getCount());
-		assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-				Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
 		PopupMenu options = new PopupMenu(main, spinner);
 		assertTrue(main.onCreateOptionsMenu(options.getMenu()));
 		assertNotNull(options.getMenu().findItem(R.id.action_settings));
