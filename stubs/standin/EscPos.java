@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 public final class EscPos {
-	public static final byte[] INIT = { 0x1B, 0x40 };
 	public static final byte[] STATUS_OFFLINE = { 0x10, 0x04, 0x02 };
 	public static final byte[] STATUS_PAPER = { 0x10, 0x04, 0x04 };
 	public static final byte[] BATTERY = { 0x1D, 0x49, 98 };

@@ -47,6 +47,7 @@ public class VirtualPrinter {
 	private final List<Connection> connections = new CopyOnWriteArrayList<>();
 	private final File paper;
 	private ServerSocket server;
+	private Thread accepting;
 	private final Writer paperWriter;
 
 	public VirtualPrinter(String model, File paper) throws IOException {
@@ -68,16 +69,18 @@ public class VirtualPrinter {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		Link.daemon(() -> {
+		ServerSocket listening = server;
+		accepting = Link.daemon(() -> {
 			try {
 				while (true) {
-					Socket socket = server.accept();
+					Socket socket = listening.accept();
 					serve(socket.getInputStream(), socket.getOutputStream());
 				}
 			} catch (IOException e) {
 				// closed
 			}
-		}, "printer-accept").start();
+		}, "printer-accept");
+		accepting.start();
 		return server;
 	}
 
@@ -90,8 +93,14 @@ public class VirtualPrinter {
 
 	/** Stops listening and ends every connection. */
 	public void close() throws IOException {
-		if (server != null)
+		if (server != null) {
 			server.close();
+			try {
+				accepting.join(); // the port is free once the accepting thread has left
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		for (Connection c : connections) {
 			c.in.close();
 			c.out.close();
@@ -198,18 +207,19 @@ public class VirtualPrinter {
 			try {
 				while (true) {
 					int b = next();
-					if (b == 0x10 && next() == 0x04)
-						answer(realTimeStatus(next()));
-					else if (b == 0x1B)
-						esc(next());
-					else if (b == 0x1D)
-						gs(next());
-					else if (b == 0x1F)
-						us(next());
-					if (in.available() == 0)
-						synchronized (paperWriter) {
+					// a command is on the paper once it is done: paper() waits for it
+					synchronized (paperWriter) {
+						if (b == 0x10 && next() == 0x04)
+							answer(realTimeStatus(next()));
+						else if (b == 0x1B)
+							esc(next());
+						else if (b == 0x1D)
+							gs(next());
+						else if (b == 0x1F)
+							us(next());
+						if (in.available() == 0)
 							paperWriter.flush();
-						}
+					}
 				}
 			} catch (IOException e) {
 				// the host has gone

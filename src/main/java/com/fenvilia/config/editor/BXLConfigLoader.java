@@ -18,7 +18,7 @@ import java.util.Properties;
  */
 public class BXLConfigLoader {
 
-	public static final String CONFIG_PROPERTY = "jpos.config.populatorFile";
+	private static final String CONFIG_PROPERTY = "jpos.config.populatorFile";
 
 	private final File file;
 	private final Properties entries = new Properties();
