@@ -5,14 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -110,6 +120,36 @@ public class BixolonPrinterTest extends AppRun {
 		click(bitmap, R.id.imageButton1);
 		click(bitmap, R.id.btnprint);
 		paperHas("<1D>v0<00><14><00><F0><00>");
+	}
+
+	@Test
+	public void bitmapPrintsAPictureFromTheCameraAndTheGalleryAtTheChosenBrightness() throws Exception {
+		BitmapActivity bitmap = next(connectByWifi("SRP-350plusII"), BitmapActivity.class, R.id.btnBitmap);
+		click(bitmap, R.id.btncamera);
+		Intent capture = shadowOf(bitmap).getNextStartedActivity();
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(Paths.get("src/main/res/drawable/photo1.png"), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(bitmap).receiveResult(capture, Activity.RESULT_OK, null);
+		click(bitmap, R.id.btnprint);
+		paperHas("<1D>v0<00>&<00><C8><00><FF>"); // the picture as the screen shows it
+
+		click(bitmap, R.id.btngetimage);
+		Intent pick = shadowOf(bitmap).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picked = Uri.parse("content://gallery.app/images/7");
+		String file = tmp.newFile("picked.png").getPath();
+		Files.copy(Paths.get("src/main/res/drawable/bixolon.png"), Paths.get(file), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(bitmap.getContentResolver()).registerInputStream(picked, new FileInputStream(file));
+		shadowOf(bitmap.getContentResolver()).setCursor(picked, new BaseCursor() {
+			public int getCount() { return 1; }
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndexOrThrow(String column) { return 0; }
+			public String getString(int column) { return file; }
+		});
+		shadowOf(bitmap).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		((SeekBar) bitmap.findViewById(R.id.brightnessBar)).setProgress(100);
+		click(bitmap, R.id.btnprint);
+		paperHas("<1D>v0<00><14><00>0<00><00><00>");
 	}
 
 	@Test
