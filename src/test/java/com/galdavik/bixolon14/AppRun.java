@@ -168,15 +168,20 @@ public abstract class AppRun {
 		return next(from, type);
 	}
 
-	/** Puts a picture into each given NV image slot, as the camera app would hand it back. */
+	/** The camera button, and the camera app handing back a picture where it was asked to. */
+	protected static void takePicture(Activity screen, int cameraButton) throws IOException {
+		click(screen, cameraButton);
+		Intent capture = shadowOf(screen).getNextStartedActivity();
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(Paths.get("src/main/res/drawable/photo1.png"), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+	}
+
+	/** Puts a picture into each given NV image slot. */
 	protected static void fillSlots(NvImageActivity nv, int... slots) throws IOException {
 		int[] views = { R.id.NVImage1, R.id.NVImage2, R.id.NVImage3 };
 		for (int slot : slots) {
-			click(nv, R.id.btNVCamera);
-			Intent capture = shadowOf(nv).getNextStartedActivity();
-			Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			Files.copy(Paths.get("src/main/res/drawable/photo1.png"), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
-			shadowOf(nv).receiveResult(capture, Activity.RESULT_OK, null);
+			takePicture(nv, R.id.btNVCamera);
 			click(nv, R.id.nvImageView);
 			click(nv, views[slot]);
 		}

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -125,11 +124,7 @@ public class BixolonPrinterTest extends AppRun {
 	@Test
 	public void bitmapPrintsAPictureFromTheCameraAndTheGalleryAtTheChosenBrightness() throws Exception {
 		BitmapActivity bitmap = next(connectByWifi("SRP-350plusII"), BitmapActivity.class, R.id.btnBitmap);
-		click(bitmap, R.id.btncamera);
-		Intent capture = shadowOf(bitmap).getNextStartedActivity();
-		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(Paths.get("src/main/res/drawable/photo1.png"), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(bitmap).receiveResult(capture, Activity.RESULT_OK, null);
+		takePicture(bitmap, R.id.btncamera);
 		click(bitmap, R.id.btnprint);
 		paperHas("<1D>v0<00>&<00><C8><00><FF>"); // the picture as the screen shows it
 
