@@ -299,9 +299,9 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 			        	}
 			        	else
 				        {	
+				        	MSR_READ_MODE = true;
 				        	startReadthread();
 				        	msrReadThread.start();
-				        	MSR_READ_MODE = true;
 				        }
 			        }
 				}
@@ -321,9 +321,9 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 		boolean ret = true;
 		mTxtMsrStat.setText("Set MSR mode to start MSR reading.");
 		
-		// Only mode 65 (0x41, reader mode 1) leaves reader mode on the device. For any other mode,
-		// cancel just clears pressedStartButton.
-		if(mDefinePrinterInfo.getMsrMode() == 65){	
+		// Mode 65 (0x41, reader mode 1) and a running SPP-R200 polling thread leave reader mode on
+		// the device. Otherwise cancel just clears pressedStartButton.
+		if(mDefinePrinterInfo.getMsrMode() == 65 || MSR_READ_MODE){	
 			if(mDefinePrinterInfo.getSDKType().equals("UPOS"))
 			{
 				try {

@@ -95,6 +95,16 @@ public class R200Test extends AppRun {
 		paperHas(";4321=2612?\n\n");
 		click(msr, R.id.CancelMSRmode);
 		assertEquals("Set MSR mode to start MSR reading.", text(msr, R.id.txtMsrStat));
+		paperHas("<1B>Mc");
+		printer.swipe("", ";5555=2701?", "");
+		Thread.sleep(500);
+		idle();
+		assertEquals(";4321=2612?", text(msr, R.id.Track2));
+		click(msr, R.id.StartMSRRead);
+		printer.swipe("", ";6666=2801?", "");
+		until("track 2 again", () -> text(msr, R.id.Track2).equals(";6666=2801?"));
+		click(msr, R.id.CancelMSRmode);
+		paperHas("<1B>Mc<1B>MR<1B>Mc");
 	}
 
 	@Test
