@@ -195,6 +195,7 @@ public class BixolonPrinterTest extends AppRun {
 	private NvImageActivity nvImages(int... slots) throws Exception {
 		NvImageActivity nv = next(connectByWifi("SRP-350plusII"), NvImageActivity.class, R.id.btnNvImage);
 		fillSlots(nv, slots);
+		assertEquals(R.drawable.press_setprint1, shadowOf(nv.findViewById(R.id.btnNVDownload).getBackground()).getCreatedFromResId());
 		click(nv, R.id.btnNVDownload);
 		toastIs("Complete to define NV image");
 		assertEquals(slots.length, printer.nvKeys().size());
