@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -216,10 +217,20 @@ public class BixolonPrinterTest extends AppRun {
 		paperHas("0E  <01><01>");
 	}
 
+	/** The slot's background, which shows as a frame only around a padded picture. */
+	private int frame(NvImageActivity nv, int id) {
+		View slot = nv.findViewById(id);
+		assertTrue(slot.getPaddingLeft() > 0 && slot.getPaddingTop() > 0);
+		return shadowOf(slot.getBackground()).getCreatedFromResId();
+	}
+
 	@Test
 	public void nvImagesAreRemovedOneAndAll() throws Exception {
 		NvImageActivity nv = nvImages(0, 1);
+		assertEquals(R.drawable.set_border, frame(nv, R.id.NVImage2));
 		click(nv, R.id.NVImage1);
+		assertEquals(R.drawable.set_border, frame(nv, R.id.NVImage1));
+		assertEquals(R.drawable.stylebackground, frame(nv, R.id.NVImage2));
 		click(nv, R.id.btnNVRemove);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until("slot 0 removed", () -> printer.nvKeys().equals(Arrays.asList(1)));
