@@ -233,10 +233,13 @@ public class BixolonActivity extends Activity implements View.OnClickListener{
 			
 			try{
 				if (posPrinter != null) {
-					// The claim is released before the device is closed. Any JposException skips
-					// the rest of the try, and the reset below still runs.
-					posPrinter.release();
-					posPrinter.close();
+					// The claim is released before the device is closed, and close runs even when
+					// release throws. The reset below still runs.
+					try {
+						posPrinter.release();
+					} finally {
+						posPrinter.close();
+					}
 				}									
 			}catch(JposException e){
 				e.printStackTrace();
@@ -273,8 +276,11 @@ public class BixolonActivity extends Activity implements View.OnClickListener{
 					
 					try{
 						if (posPrinter != null) {
-							posPrinter.release();
-							posPrinter.close();
+							try {
+								posPrinter.release();
+							} finally {
+								posPrinter.close();
+							}
 						}									
 					}catch(JposException e){
 						e.printStackTrace();

@@ -56,13 +56,13 @@ public class DialogManager {
 		.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				String strSelectList	= items[item];
-				int nSelectIndex		= 0;
+				int nSelectIndex		= strSelectList.lastIndexOf(' ') + 6;
 				
 				// The scan looks for the first 5-character window equal to one of these prefixes
 				// and keeps the index just past it. For example, with the name "SPP-R200" and a
 				// space, the address starts at index 9, the match comes at i=14, and
 				// substring(14-5) keeps only the address. When nothing matches, nSelectIndex stays
-				// 0.
+				// 5 past the last space, so the address after it is kept.
 				for(int i=5; i<strSelectList.length(); i++) {
 					String temp = strSelectList.substring(i-5, i);
 					
@@ -101,7 +101,7 @@ public class DialogManager {
 		.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				String strSelectList	= items[item];
-				int nSelectIndex		= 0;
+				int nSelectIndex		= strSelectList.lastIndexOf(' ') + 6;
 				
 				// This uses the same prefix scan as showBluetoothDialog. The text before the
 				// matched prefix, including the device name, is cut off.
@@ -132,8 +132,8 @@ public class DialogManager {
 					e.printStackTrace();
 					Toast.makeText(mDefinePrinterInfo.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 					
-					// On an open or claim failure, automatic status back is switched off and the
-					// device is released and closed.
+					// On an open or claim failure, automatic status back is switched off, the
+					// device is released and closed, and it is not enabled.
 					try {
 						
 						BixolonActivity.posPrinter.directIO(0, null, PrinterCommand.AUTOMATIC_STATUS_BACK_DISABLED);
@@ -145,6 +145,7 @@ public class DialogManager {
 				    	jposi.printStackTrace();
 				    	Toast.makeText(mDefinePrinterInfo.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 				    } 
+					return;
 				}
 				
 				try {
@@ -216,7 +217,7 @@ public class DialogManager {
 						    	jposi.printStackTrace();
 						    	Toast.makeText(mDefinePrinterInfo.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 						    }
-							
+							return;
 						}
 						
 						try {
@@ -342,6 +343,11 @@ public class DialogManager {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									
+									if (Constants.mProgressDialogWiFiDirect != null) {
+										Constants.mProgressDialogWiFiDirect.dismiss();
+										Constants.mProgressDialogWiFiDirect = null;
+									}
 									
 									try {
 										
@@ -507,14 +513,15 @@ public class DialogManager {
 					if (mDefinePrinterInfo.getSelectedModel().equals("SPP-R200")) {
 	
 						mBxlService = mDefinePrinterInfo.getBxlService();
-						// A nonzero result only shows a toast and a log entry. The local clean-up
-						// below still runs.
+						// A nonzero result only shows a toast and a log entry, and the local images
+						// stay.
 						int result = mBxlService.RemoveAllNVImage();
 						
 						if (result != 0) {
 							
 							Toast.makeText(context, "Fail to remove all NV images in slot.\n\n", Toast.LENGTH_SHORT).show();
 							Log.e(TAG, "NvImageActivity.removeAllNVImage: RemoveAllNVImage() ");
+							return;
 						}
 						
 					} else {
@@ -524,8 +531,8 @@ public class DialogManager {
 					}
 				}
 				
-				// The local images and files are cleared whatever the printer returned, and in
-				// demo mode too. The success toast is shown either way.
+				// The local images and files are cleared once the printer call is made, and in
+				// demo mode too.
 				for(final ImageView imageView : NVImage) {
 					imageView.setImageBitmap(null);
 					((NvImageActivity)context).setSelectBorder(imageView, false);

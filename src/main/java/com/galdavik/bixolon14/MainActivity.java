@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		this.mDefinePrinterInfo = DefinePrinterInformation.getInstence();
-		if(Build.VERSION.SDK_INT  >= ANDROID_NOUGAT)
+		if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.M)
 			checkpermissions(this);
 	}
     /* Android 권한 확인 */

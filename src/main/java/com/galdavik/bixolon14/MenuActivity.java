@@ -214,17 +214,17 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 					// nothing is left open here.
 					if(openSmartCard()){
 						if (settingSmartCard() && readSmarCardData()) {
-							// Release and close only happen when the first returned string is
-							// non-empty. Constants.scrData[0] must be non-null at this point, or
-							// getBytes throws.
+							// Success is shown only when the first returned string is non-empty;
+							// release and close follow either way. Constants.scrData[0] must be
+							// non-null at this point, or getBytes throws.
 							if (BXLUtility.toHexString(Constants.scrData[0].getBytes()).length() > 0) {
 								Toast.makeText(this, "success to read data.", Toast.LENGTH_SHORT).show();
-								try {
-									BixolonActivity.smartCardRW.release();
-									BixolonActivity.smartCardRW.close();
-								} catch (JposException e) {
-									e.printStackTrace();
-								}
+							}
+							try {
+								BixolonActivity.smartCardRW.release();
+								BixolonActivity.smartCardRW.close();
+							} catch (JposException e) {
+								e.printStackTrace();
 							}
 						}
 					}

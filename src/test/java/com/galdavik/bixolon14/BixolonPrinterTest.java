@@ -29,8 +29,8 @@ import java.util.HashSet;
 /** Models that are neither SPP-R200 nor UPOS: the BixolonPrinter SDK and its handler messages. */
 public class BixolonPrinterTest extends AppRun {
 
-	private MenuActivity connectByBluetooth(String model) throws Exception {
-		bluetoothPrinter(model, "00:19:01:02:03:04");
+	private MenuActivity connectByBluetooth(String model, String address) throws Exception {
+		bluetoothPrinter(model, address);
 		modes = chooseModel(model);
 		click(modes, R.id.modeBixolonPrint);
 		pick(0);
@@ -55,7 +55,7 @@ public class BixolonPrinterTest extends AppRun {
 
 	@Test
 	public void bluetoothConnectPrintsTheTestPage() throws Exception {
-		connectByBluetooth("SPP-100");
+		connectByBluetooth("SPP-100", "12:34:01:02:03:04"); // an address of none of the known prefixes
 		paperHas("Bixolon Printer Demo \n");
 		assertTrue(DefinePrinterInformation.getInstence().getIsConnectionStatus());
 	}
@@ -150,7 +150,7 @@ public class BixolonPrinterTest extends AppRun {
 
 	@Test
 	public void receiptHasTheLayoutOfTheModelsWidthAndItsCut() throws Exception {
-		MenuActivity menu = connectByBluetooth("SPP-100");
+		MenuActivity menu = connectByBluetooth("SPP-100", "00:19:01:02:03:04");
 		click(menu, R.id.btnPrintReceipt);
 		paperHas("CALL FOR DELIVERY");
 		paperHas("<1D>VB<03>");

@@ -26,7 +26,7 @@ public class UposTest extends AppRun {
 
 	@Test
 	public void bluetoothConnectPrintsTheTestPage() throws Exception {
-		bluetoothPrinter("SPP-R310", "00:19:01:02:03:07");
+		bluetoothPrinter("SPP-R310", "12:34:01:02:03:07");
 		modes = chooseModel("SPP-R310");
 		click(modes, R.id.modeBixolonPrint);
 		pick(0);
@@ -68,13 +68,20 @@ public class UposTest extends AppRun {
 		idle();
 		assertFalse(BixolonActivity.posPrinter.getClaimed());
 
-		click(modes, R.id.modewifiDirectBixolonPrint);
-		mac = dialog();
-		for (int field : fields)
-			((EditText) mac.findViewById(field)).setText("0A");
-		mac.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("0A:0A:0A:0A:0A:0A", DefinePrinterInformation.getInstence().getAddress());
+		for (int attempt = 0; attempt < 2; attempt++) {
+			click(modes, R.id.modewifiDirectBixolonPrint);
+			mac = dialog();
+			for (int field : fields)
+				((EditText) mac.findViewById(field)).setText("0A");
+			mac.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
+			assertEquals("0A:0A:0A:0A:0A:0A", DefinePrinterInformation.getInstence().getAddress());
+			if (attempt == 0) { // no group is formed: the wait ends without a link, and its dialog goes
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+				assertFalse(dialog().isShowing());
+				assertNull(Constants.mProgressDialogWiFiDirect);
+			}
+		}
 		WifiP2pInfo info = new WifiP2pInfo();
 		info.groupFormed = true;
 		info.groupOwnerAddress = InetAddress.getLoopbackAddress();
