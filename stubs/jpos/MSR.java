@@ -26,6 +26,10 @@ public class MSR extends Device {
 		dataListeners.add(listener);
 	}
 
+	public void removeDataListener(DataListener listener) {
+		dataListeners.remove(listener);
+	}
+
 	@Override
 	public void setDeviceEnabled(boolean enable) throws JposException {
 		super.setDeviceEnabled(enable);

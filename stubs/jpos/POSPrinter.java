@@ -41,6 +41,10 @@ public class POSPrinter extends Device {
 		directIOListeners.add(listener);
 	}
 
+	public void removeDirectIOListener(DirectIOListener listener) {
+		directIOListeners.remove(listener);
+	}
+
 	public void addStatusUpdateListener(StatusUpdateListener listener) {
 		statusUpdateListeners.add(listener);
 	}

@@ -543,6 +543,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
 	
 		} catch (JposException e) {
 			e.printStackTrace();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -963,6 +964,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
 
 	    } catch(JposException e){
 		   e.printStackTrace();	
+		   Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 	    }
     }
 	
@@ -1036,6 +1038,8 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
                 finish();
                 break;
             }
+            default:
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

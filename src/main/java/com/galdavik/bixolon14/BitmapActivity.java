@@ -32,6 +32,7 @@ import com.bixolon.printer.BixolonPrinter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -208,9 +209,7 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 
 	private void setPickedImage(ImageView imgview, Uri uri, String path) {
 
-		try {
-
-			InputStream inputstream = getContentResolver().openInputStream(uri);
+		try (InputStream inputstream = getContentResolver().openInputStream(uri)) {
 					
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
@@ -255,6 +254,7 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 					BixolonActivity.posPrinter.printBitmap(byteBuffer.getInt(0), mPathName, BixolonActivity.posPrinter.getRecLineWidth(), -2);					
 				}catch(JposException je){
 					je.printStackTrace();
+					Toast.makeText(this, je.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				if(mDefinePrinterInfo.getSelectedModel().equals("SPP-R200")){
@@ -282,6 +282,7 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 					BixolonActivity.posPrinter.printBitmap(byteBuffer.getInt(0), uri_Image.getPath(), BixolonActivity.posPrinter.getRecLineWidth(), -2);	
 				}catch(JposException je){
 					je.printStackTrace();
+					Toast.makeText(this, je.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				if(mDefinePrinterInfo.getSelectedModel().equals("SPP-R200")){
@@ -309,6 +310,14 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 		
 		Bitmap bmp = null;
 		bmp = BitmapFactory.decodeStream(inputstream, null, null);
+		try {
+			inputstream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// A temp file that holds no picture leaves the screen as it is.
+		if (bmp == null)
+			return;
 		
 		Matrix	m	= new Matrix();	
 		m.postRotate(90);
@@ -322,18 +331,18 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 		final int btnProcess = 50;
 		mbrightnessBar.setProgress(btnProcess);
         setBrightness(btnProcess);
-        try{
+        try (OutputStream outputStream = new FileOutputStream(uri_Image.getPath())) {
 	    	
 	    	// The rotated image is written back to the same file at JPEG quality 85, so each
 	    	// rotation recompresses it. mPathName then points there, so the rotated image is what
 	    	// prints.
-	    	OutputStream outputStream = new FileOutputStream(uri_Image.getPath());
 	    	rotatedBitmap.compress(CompressFormat.JPEG, 85, outputStream);
 	    	mPathName = uri_Image.getPath();
 	    	outputStream.flush();
 	    	outputStream.close();
 	    
 	     } catch (Exception e) { 
+	    	 e.printStackTrace();
 	     }
 	}
 
@@ -359,11 +368,15 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 					
 					// A missing or empty cursor returns here, skipping the brightness reset and
 					// the temp file write below.
-					if (cursor == null || cursor.getCount() == 0)
+					if (cursor == null || cursor.getCount() == 0) {
+						if (cursor != null)
+							cursor.close();
 					    return;
+					}
 					cursor.moveToFirst();
 					int idx = cursor.getColumnIndexOrThrow(Images.Media.DATA);
 					mPathName = cursor.getString(idx);		
+					cursor.close();
 				}
 				break;
 			default:
@@ -487,8 +500,7 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 	}
 	
 	/**
-	 * Back sets result 100 and finishes. Returning true for every key also consumes all other
-	 * keys.
+	 * Back sets result 100 and finishes; other keys get the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
@@ -499,6 +511,8 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 	        	setResult(100);
 	        	finish();
 	        break;
+	        default:
+	        	return super.onKeyDown(keyCode, event);
 	    }
 	    return true;
 	}

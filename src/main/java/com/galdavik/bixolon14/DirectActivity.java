@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -40,6 +41,8 @@ public class DirectActivity extends Activity implements View.OnClickListener, Di
 	private TextView mtxtSend;
 	private TextView mtxtHexString;
 	private Handler mHandler;
+	/** Marks the pending 30 s timeout on the shared handler, so a new send can cancel it. */
+	private static final Object DIRECT_IO_TIMEOUT = new Object();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -83,9 +86,16 @@ public class DirectActivity extends Activity implements View.OnClickListener, Di
 		});
 
 		// On UPOS, replies come back through directIOOccurred, so the listener must be registered
-		// before anything is sent.
+		// before anything is sent. onDestroy removes it.
 		if(mDefinePrinterInfo.getSDKType().equals("UPOS")) 
 			BixolonActivity.posPrinter.addDirectIOListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mDefinePrinterInfo.getSDKType().equals("UPOS"))
+			BixolonActivity.posPrinter.removeDirectIOListener(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -116,7 +126,7 @@ public class DirectActivity extends Activity implements View.OnClickListener, Di
 				mtxtSend.setText("Send bytes array ( ANSI Code )\n" + "send bytes\n" + sHexString);
 				
 				try { BixolonActivity.posPrinter.directIO(1, null, sendBytes); } 
-				catch (JposException e) { e.printStackTrace(); }
+				catch (JposException e) { e.printStackTrace(); Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show(); }
 			} 
 			else {
 				// This dialog reference is shared with MessageHandler. Whichever side dismisses it
@@ -124,8 +134,9 @@ public class DirectActivity extends Activity implements View.OnClickListener, Di
 				Constants.mProgressDialogDirectIO =  ProgressDialog.show(this, "", "Direct I/O : receiving..\n please wait..");
 			
 				// After 30000 ms the failure toast appears, but only if no reply has already
-				// cleared the dialog.
-				mHandler.postDelayed(new Runnable() {
+				// cleared the dialog. The timeout of an earlier send is cancelled first.
+				mHandler.removeCallbacksAndMessages(DIRECT_IO_TIMEOUT);
+				mHandler.postAtTime(new Runnable() {
 					public void run() {
 						if(Constants.mProgressDialogDirectIO != null) {
 							Constants.mProgressDialogDirectIO.dismiss();
@@ -133,7 +144,7 @@ public class DirectActivity extends Activity implements View.OnClickListener, Di
 							Toast.makeText(DirectActivity.this, "Fail to Direct I/O", Toast.LENGTH_LONG).show();
 						}
 					}
-				}, 30000);
+				}, DIRECT_IO_TIMEOUT, SystemClock.uptimeMillis() + 30000);
 
 				// setClear also empties the input, which fires the TextWatcher and blanks the
 				// preview. The hex text must therefore be set after it, not before.
@@ -231,12 +242,14 @@ public class DirectActivity extends Activity implements View.OnClickListener, Di
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed because this returns true; only Back has any effect.
+		// Back sets result 100 and finishes; other keys get the default handling.
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
 			setResult(100);
 			finish();
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}		
 		return true;
 	}

@@ -1560,9 +1560,8 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			finish();
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		// Returning true consumes every key, so keys other than back get no default handling.
 		return true;
 	}
 	

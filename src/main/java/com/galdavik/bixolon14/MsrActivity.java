@@ -34,7 +34,7 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 	private boolean getMsrMode = false;
 	private boolean getMsrEncryptionMode = false;
 	
-	private boolean MSR_READ_MODE = false;
+	private volatile boolean MSR_READ_MODE = false;
 	
 	
 /* Common msr*/
@@ -88,7 +88,8 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 			// The MSR configuration is loaded before openMSR, which opens the device by the same
 			// "MSR" name.
 			mDefinePrinterInfo.setConfiguLoader("MSR", 1) ;
-			// Listeners are added only when open and claim both succeeded.
+			// Listeners are added only when open and claim both succeeded, and onDestroy removes
+			// them and closes the device.
 			if ( openMSR())
 			{
 				BixolonActivity.msr.addDataListener(this);
@@ -99,6 +100,30 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 	}
 	
 	
+	/**
+	 * Leaving the screen ends SPP-R200 reading, and on UPOS gives the MSR and the printer's replies
+	 * up, so the screen can open them again.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (MSR_READ_MODE)
+			MsrCancel();
+		MSR_READ_MODE = false;
+		if(mDefinePrinterInfo.getSDKType().equals("UPOS"))
+		{
+			BixolonActivity.msr.removeDataListener(this);
+			BixolonActivity.posPrinter.removeDirectIOListener(this);
+			try {
+				BixolonActivity.msr.release();
+				BixolonActivity.msr.close();
+			}
+			catch(JposException e) {
+				e.printStackTrace();
+			}
+		}
+		super.onDestroy();
+	}
+
 	private boolean openMSR()
 	{
 		boolean ret = false;
@@ -617,8 +642,7 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Every key is consumed because true is always returned. Back sets result 100 and
-		// finishes.
+		// Back sets result 100 and finishes; other keys get the default handling.
 		switch (keyCode)
 		{
 			case KeyEvent.KEYCODE_BACK:
@@ -626,7 +650,8 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 				finish();
 				break;
 	
-		
+			default:
+				return super.onKeyDown(keyCode, event);
 		}
 	
 		return true;

@@ -334,6 +334,10 @@ public class NvImageActivity extends Activity implements View.OnClickListener {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (Constants.mProgressDialogSetToPrinter != null) {
+									Constants.mProgressDialogSetToPrinter.dismiss();
+									Constants.mProgressDialogSetToPrinter = null;
+								}
 								Toast.makeText(NvImageActivity.this, "Fail to remove all NV images.", Toast.LENGTH_LONG).show();
 							}
 						});
@@ -345,8 +349,7 @@ public class NvImageActivity extends Activity implements View.OnClickListener {
 							Constants.mProgressDialogSetToPrinter = null;
 						}
 						//for R200
-						_setNVImage2Printer();
-						IS_APPLIED_TO_PRINTER = true;
+						IS_APPLIED_TO_PRINTER = _setNVImage2Printer();
 					}
 				}
 			}).start();
@@ -481,8 +484,7 @@ public class NvImageActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void setPickedImage(ImageView imgview, Uri uri, String pathname) {
-		try {
-			InputStream inputStream = getContentResolver().openInputStream(uri);
+		try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
 
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, null);
 
@@ -495,10 +497,11 @@ public class NvImageActivity extends Activity implements View.OnClickListener {
 
 			// The picked image is re-encoded as JPEG at quality 85 into the main image file, so
 			// later slot moves can rename a local file.
-			OutputStream outstream = new FileOutputStream(out);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstream);
-			outstream.flush();
-			outstream.close();
+			try (OutputStream outstream = new FileOutputStream(out)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstream);
+				outstream.flush();
+				outstream.close();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "BitmapActivity" + e.getMessage());
 		}
@@ -593,7 +596,7 @@ public class NvImageActivity extends Activity implements View.OnClickListener {
 	}
 
 	void unblinkSetButton() {
-		mbtnsetNVImage.startAnimation(mAnim);
+		mbtnsetNVImage.clearAnimation();
 		mbtnsetNVImage.setBackgroundResource(R.drawable.press_setprint);
 	}
 
@@ -680,13 +683,14 @@ public class NvImageActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Returns true for every key, so all key presses are consumed. Back returns result code
-		// 100.
+		// Back returns result code 100; other keys get the default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			setResult(100);
 			finish();
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

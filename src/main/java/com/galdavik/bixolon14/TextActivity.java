@@ -87,22 +87,22 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
 	public void onClick(View v) {
 		String text = mEditText.getText().toString();
 		if (v == mBtnAttDefault) {
-			// The attribute keeps only the last button pressed. The preview flags toggle and can
-			// combine, but the printer receives one value.
+			// The attribute keeps only the last style turned on, and turning that style off again
+			// leaves 0. The preview flags toggle and can combine, but the printer receives one value.
 			attribute = 0;
 			setPrinterFontDefault();
 		
 		} else if (v == mBtnAttBold) {
-			attribute = 16;
 			setPrinterFontBold();
+			attribute = (mEditText.getPaintFlags() & Paint.FAKE_BOLD_TEXT_FLAG) != 0 ? 16 : attribute == 16 ? 0 : attribute;
 		
 		} else if (v == mBtnAttUnderline) {
-			attribute = 4;
 			setPrinterFontUnderline();
+			attribute = (mEditText.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0 ? 4 : attribute == 4 ? 0 : attribute;
 		
 		} else if (v == mBtnAttReverse) {
-			attribute = 32;
 			setPrinterFontReverse();
+			attribute = fontReverse ? 32 : attribute == 32 ? 0 : attribute;
 		
 		}
 		else if (v == mBtnPrint) {
@@ -254,6 +254,7 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
 
 		} catch (JposException e) {
 			e.printStackTrace();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -382,8 +383,10 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
 				setResult(100);
 				finish();
 				break;
+			default:
+				return super.onKeyDown(keyCode, event);
 		}
-		// Every key is consumed. Only back acts, returning result 100 to the caller.
+		// Back returns result 100 to the caller; other keys get the default handling.
 		return true;
 	}
 

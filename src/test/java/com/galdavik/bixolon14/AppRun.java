@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -96,6 +98,10 @@ public abstract class AppRun {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	protected static void idleFor(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
 	/** Lets the main looper and the printer's threads run until the condition holds. */
 	protected static void until(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
@@ -151,10 +157,20 @@ public abstract class AppRun {
 
 	/** The activity that the given one started last, created as Android would. */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		return screen(from, type).get();
+	}
+
+	protected static <T extends Activity> ActivityController<T> screen(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
 			fail(type.getSimpleName() + " not started, got " + intent);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Back on a screen, which Android then destroys. */
+	protected static void leave(ActivityController<? extends Activity> screen) {
+		screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.pause().stop().destroy();
 	}
 
 	protected static <T extends Activity> T awaitNext(Activity from, Class<T> type) {

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -17,8 +18,10 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -120,6 +123,12 @@ public class BixolonPrinterTest extends AppRun {
 		click(bitmap, R.id.imageButton1);
 		click(bitmap, R.id.btnprint);
 		paperHas("<1D>v0<00><14><00><F0><00>");
+		click(bitmap, R.id.btncamera); // the camera app leaves an empty file and is cancelled
+		Intent capture = shadowOf(bitmap).getNextStartedActivity();
+		new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).createNewFile();
+		shadowOf(bitmap).receiveResult(capture, Activity.RESULT_CANCELED, null);
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // an empty file decodes to no picture, as on a phone
+		click(bitmap, R.id.imageButton1);
 	}
 
 	@Test
@@ -141,6 +150,7 @@ public class BixolonPrinterTest extends AppRun {
 			public boolean moveToFirst() { return true; }
 			public int getColumnIndexOrThrow(String column) { return 0; }
 			public String getString(int column) { return file; }
+			public void close() { }
 		});
 		shadowOf(bitmap).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		((SeekBar) bitmap.findViewById(R.id.brightnessBar)).setProgress(100);
@@ -191,6 +201,15 @@ public class BixolonPrinterTest extends AppRun {
 		assertEquals("0x10 0x04 0x02 ", text(direct, R.id.HexString));
 		click(direct, R.id.setDrectIo);
 		until("reply", () -> text(direct, R.id.mTxtDriectioView).contains("length: 1\nreceived bytes\n0x12 "));
+		idleFor(20);
+		((EditText) direct.findViewById(R.id.mediTxtDirectIo)).setText("0A"); // a line feed: no reply
+		click(direct, R.id.setDrectIo);
+		idleFor(20); // the first send's timeout has passed: the second still waits
+		assertTrue(dialog().isShowing());
+		assertFalse(ShadowToast.showedToast("Fail to Direct I/O"));
+		idleFor(11);
+		assertFalse(dialog().isShowing());
+		assertEquals("Fail to Direct I/O", toast());
 	}
 
 	private NvImageActivity nvImages(int... slots) throws Exception {

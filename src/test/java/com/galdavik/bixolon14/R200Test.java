@@ -1,11 +1,13 @@
 package com.galdavik.bixolon14;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -83,7 +85,10 @@ public class R200Test extends AppRun {
 
 	@Test
 	public void msrShowsTheSwipedCardThroughThePollingThreadAndPrintsIt() throws Exception {
-		MsrActivity msr = next(connect(), MsrActivity.class, R.id.btnMSR);
+		MenuActivity menu = connect();
+		click(menu, R.id.btnMSR);
+		ActivityController<MsrActivity> screen = screen(menu, MsrActivity.class);
+		MsrActivity msr = screen.get();
 		click(msr, R.id.StartMSRRead);
 		paperHas("<1B>MR");
 		printer.swipe("", ";4321=2612?", "");
@@ -103,7 +108,7 @@ public class R200Test extends AppRun {
 		click(msr, R.id.StartMSRRead);
 		printer.swipe("", ";6666=2801?", "");
 		until("track 2 again", () -> text(msr, R.id.Track2).equals(";6666=2801?"));
-		click(msr, R.id.CancelMSRmode);
+		leave(screen); // leaving the screen ends the reading
 		paperHas("<1B>Mc<1B>MR<1B>Mc");
 	}
 
@@ -128,6 +133,11 @@ public class R200Test extends AppRun {
 		click(nv, R.id.btnNVRemoveAll);
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until("all removed", () -> printer.nvKeys().isEmpty());
+		fillSlots(nv, 0);
+		printer.close();
+		click(nv, R.id.btnNVDownload);
+		toastIs("Fail to remove all NV images.");
+		assertFalse(dialog().isShowing());
 	}
 
 	@Test

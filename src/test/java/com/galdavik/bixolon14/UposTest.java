@@ -10,16 +10,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
-import java.time.Duration;
 
 /** Models of SDK type UPOS: the JavaPOS controls and the config entries. */
 public class UposTest extends AppRun {
@@ -77,7 +76,7 @@ public class UposTest extends AppRun {
 			idle();
 			assertEquals("0A:0A:0A:0A:0A:0A", DefinePrinterInformation.getInstence().getAddress());
 			if (attempt == 0) { // no group is formed: the wait ends without a link, and its dialog goes
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+				idleFor(31);
 				assertFalse(dialog().isShowing());
 				assertNull(Constants.mProgressDialogWiFiDirect);
 			}
@@ -86,7 +85,7 @@ public class UposTest extends AppRun {
 		info.groupFormed = true;
 		info.groupOwnerAddress = InetAddress.getLoopbackAddress();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO, info));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		idleFor(31);
 		awaitNext(modes, MenuActivity.class);
 		paperHas("Bixolon Printer Demo\n");
 	}
@@ -151,22 +150,38 @@ public class UposTest extends AppRun {
 			click(menu, R.id.btnPrintReceipt);
 			paperHas("CALL FOR DELIVERY");
 			paperHas("<00>" + "-".repeat(widths[i]) + "\n");
-			assertEquals(models[i].startsWith("SRP"), printer.paper().contains("<1D>V<01>"));
+			if (models[i].startsWith("SRP"))
+				paperHas("<1D>V<01>"); // the cut comes last
+			else
+				assertFalse(printer.paper().contains("<1D>V<01>"));
 			printer.close();
 		}
 	}
 
 	@Test
 	public void directIoShowsThePrintersReply() throws Exception {
-		DirectActivity direct = next(connectByWifi("SPP-R310"), DirectActivity.class, R.id.btnDirectio);
+		MenuActivity menu = connectByWifi("SPP-R310");
+		click(menu, R.id.btnDirectio);
+		ActivityController<DirectActivity> first = screen(menu, DirectActivity.class);
+		DirectActivity direct = first.get();
 		((EditText) direct.findViewById(R.id.mediTxtDirectIo)).setText("100402");
 		click(direct, R.id.setDrectIo);
 		until("reply", () -> text(direct, R.id.mTxtDriectioView).contains("length: 1\nreceived bytes\n0x12 "));
+		String shown = text(direct, R.id.mTxtDriectioView);
+		leave(first);
+		DirectActivity again = next(menu, DirectActivity.class, R.id.btnDirectio);
+		((EditText) again.findViewById(R.id.mediTxtDirectIo)).setText("1D4943");
+		click(again, R.id.setDrectIo);
+		until("reply on the new screen", () -> text(again, R.id.mTxtDriectioView).contains("0x5F 0x53 0x50 0x50"));
+		assertEquals(shown, text(direct, R.id.mTxtDriectioView)); // the left screen gets no more replies
 	}
 
 	@Test
 	public void msrAsksModeAndEncryptionAndShowsTheSwipedCard() throws Exception {
-		MsrActivity msr = next(connectByWifi("SPP-R310"), MsrActivity.class, R.id.btnMSR);
+		MenuActivity menu = connectByWifi("SPP-R310");
+		click(menu, R.id.btnMSR);
+		ActivityController<MsrActivity> first = screen(menu, MsrActivity.class);
+		MsrActivity msr = first.get();
 		printer.msrEncrypted = true;
 		click(msr, R.id.StartMSRRead);
 		paperHas("<1D>(E<02><00><06>p");
@@ -177,6 +192,11 @@ public class UposTest extends AppRun {
 		paperHas("%B5555^UPOS^2701?\n");
 		click(msr, R.id.CancelMSRmode);
 		paperHas("<1B>Mc");
+		leave(first); // the screen opens the reader again once it is left
+		MsrActivity again = next(menu, MsrActivity.class, R.id.btnMSR);
+		click(again, R.id.StartMSRRead);
+		printer.swipe("%B6666^UPOS^2801?", "", "");
+		until("track 1 on the new screen", () -> text(again, R.id.Track1).equals("%B6666^UPOS^2801?"));
 	}
 
 	@Test
