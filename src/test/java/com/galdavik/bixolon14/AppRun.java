@@ -180,8 +180,12 @@ public abstract class AppRun {
 
 	/** The screen that a button of the given one opens. */
 	protected static <T extends Activity> T next(Activity from, Class<T> type, int button) {
+		return screen(from, type, button).get();
+	}
+
+	protected static <T extends Activity> ActivityController<T> screen(Activity from, Class<T> type, int button) {
 		click(from, button);
-		return next(from, type);
+		return screen(from, type);
 	}
 
 	/** The camera button, and the camera app handing back a picture where it was asked to. */

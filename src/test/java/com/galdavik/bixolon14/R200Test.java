@@ -86,8 +86,7 @@ public class R200Test extends AppRun {
 	@Test
 	public void msrShowsTheSwipedCardThroughThePollingThreadAndPrintsIt() throws Exception {
 		MenuActivity menu = connect();
-		click(menu, R.id.btnMSR);
-		ActivityController<MsrActivity> screen = screen(menu, MsrActivity.class);
+		ActivityController<MsrActivity> screen = screen(menu, MsrActivity.class, R.id.btnMSR);
 		MsrActivity msr = screen.get();
 		click(msr, R.id.StartMSRRead);
 		paperHas("<1B>MR");

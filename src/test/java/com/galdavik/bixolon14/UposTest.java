@@ -161,8 +161,7 @@ public class UposTest extends AppRun {
 	@Test
 	public void directIoShowsThePrintersReply() throws Exception {
 		MenuActivity menu = connectByWifi("SPP-R310");
-		click(menu, R.id.btnDirectio);
-		ActivityController<DirectActivity> first = screen(menu, DirectActivity.class);
+		ActivityController<DirectActivity> first = screen(menu, DirectActivity.class, R.id.btnDirectio);
 		DirectActivity direct = first.get();
 		((EditText) direct.findViewById(R.id.mediTxtDirectIo)).setText("100402");
 		click(direct, R.id.setDrectIo);
@@ -179,8 +178,7 @@ public class UposTest extends AppRun {
 	@Test
 	public void msrAsksModeAndEncryptionAndShowsTheSwipedCard() throws Exception {
 		MenuActivity menu = connectByWifi("SPP-R310");
-		click(menu, R.id.btnMSR);
-		ActivityController<MsrActivity> first = screen(menu, MsrActivity.class);
+		ActivityController<MsrActivity> first = screen(menu, MsrActivity.class, R.id.btnMSR);
 		MsrActivity msr = first.get();
 		printer.msrEncrypted = true;
 		click(msr, R.id.StartMSRRead);
