@@ -193,6 +193,7 @@ public class UposTest extends AppRun {
 		leave(first); // the screen opens the reader again once it is left
 		MsrActivity again = next(menu, MsrActivity.class, R.id.btnMSR);
 		click(again, R.id.StartMSRRead);
+		paperHas("<1B>Mc<1B>MR");
 		printer.swipe("%B6666^UPOS^2801?", "", "");
 		until("track 1 on the new screen", () -> text(again, R.id.Track1).equals("%B6666^UPOS^2801?"));
 	}
