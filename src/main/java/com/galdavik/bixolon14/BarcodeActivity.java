@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jpos.JposException;
+import jpos.POSPrinterConst;
 
 public class BarcodeActivity extends Activity implements View.OnClickListener{
 
@@ -538,7 +539,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
 					    barcode = dataFormat + barcode;
 			        }
 				    
-					BixolonActivity.posPrinter.printBarCode(2, barcode, mUPOSBarcodeType, 
+					BixolonActivity.posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, barcode, mUPOSBarcodeType, 
 					         height, width, alignment, characterPosition);
 	
 		} catch (JposException e) {
@@ -814,131 +815,131 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
 	    int characterPosition = -13;
 	    
 	    try {
-		BixolonActivity.posPrinter.printNormal(2, Constants.ESCAPE_SEQUENCE
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, Constants.ESCAPE_SEQUENCE
 				+ "" + Constants.ESCAPE_SEQUENCE + "" + Constants.ESCAPE_SEQUENCE
 				+ "" + "Barcode type : UPCA" + '\n');
 
 		String barcode = "012345678905";
 
-		BixolonActivity.posPrinter.printBarCode(2, barcode, 101, 
+		BixolonActivity.posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, barcode, 101, 
 		         height, width, alignment, characterPosition);
 		
-		BixolonActivity.posPrinter.printNormal(2, "\n\n\n");
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n");
 
-		BixolonActivity.posPrinter.printNormal(2, Constants.ESCAPE_SEQUENCE
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, Constants.ESCAPE_SEQUENCE
 				+ "" + Constants.ESCAPE_SEQUENCE + "" + Constants.ESCAPE_SEQUENCE
 				+ "" + "Barcode type : UPCE" + '\n');
 
-		BixolonActivity.posPrinter.printBarCode(2, barcode, 102, 
+		BixolonActivity.posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, barcode, 102, 
 		         height, width, alignment, characterPosition);
 		
-		BixolonActivity.posPrinter.printNormal(2, "\n\n\n");
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n");
 
-		BixolonActivity.posPrinter.printNormal(2, Constants.ESCAPE_SEQUENCE
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, Constants.ESCAPE_SEQUENCE
 				+ "" + Constants.ESCAPE_SEQUENCE + "" + Constants.ESCAPE_SEQUENCE
 				+ "" + "Barcode type : EAN13" + '\n');
 		
 		barcode = "";
 
-		BixolonActivity.posPrinter.printBarCode(2, barcode, 104, 
+		BixolonActivity.posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, barcode, 104, 
 		         height, width, alignment, characterPosition);
 		
-		BixolonActivity.posPrinter.printNormal(2, "\n\n\n");
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n");
 
-		BixolonActivity.posPrinter.printNormal(2, Constants.ESCAPE_SEQUENCE
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, Constants.ESCAPE_SEQUENCE
 				+ "" + Constants.ESCAPE_SEQUENCE + "" + Constants.ESCAPE_SEQUENCE
 				+ "" + "Barcode type : EAN8" + '\n');
 
 		barcode = "";
 
-		BixolonActivity.posPrinter.printBarCode(2, barcode, 103, 
+		BixolonActivity.posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, barcode, 103, 
 		         height, width, alignment, characterPosition);
 		
-		BixolonActivity.posPrinter.printNormal(2, "\n\n\n");
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n");
 
-		BixolonActivity.posPrinter.printNormal(2, Constants.ESCAPE_SEQUENCE
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, Constants.ESCAPE_SEQUENCE
 				+ "" + Constants.ESCAPE_SEQUENCE + "" + Constants.ESCAPE_SEQUENCE
 				+ "" + "Barcode type : CODE39" + '\n');
 
 		barcode = "*DEMO*";
 
-		BixolonActivity.posPrinter.printBarCode(2, barcode, 108, 
+		BixolonActivity.posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, barcode, 108, 
 		         height, width, alignment, characterPosition);
 		
-		BixolonActivity.posPrinter.printNormal(2, "\n\n\n");
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n");
 
-		BixolonActivity.posPrinter.printNormal(2, Constants.ESCAPE_SEQUENCE
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, Constants.ESCAPE_SEQUENCE
 				+ "" + Constants.ESCAPE_SEQUENCE + "" + Constants.ESCAPE_SEQUENCE
 				+ "" + "Barcode type : ITF" + '\n');
 
 		barcode = "1234567895";
 
-		BixolonActivity.posPrinter.printBarCode(2, barcode, 106, 
+		BixolonActivity.posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, barcode, 106, 
 		         height, width, alignment, characterPosition);
 		
-		BixolonActivity.posPrinter.printNormal(2, "\n\n\n");
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n");
 
-		BixolonActivity.posPrinter.printNormal(2, Constants.ESCAPE_SEQUENCE
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, Constants.ESCAPE_SEQUENCE
 				+ "" + Constants.ESCAPE_SEQUENCE + "" + Constants.ESCAPE_SEQUENCE
 				+ "" + "Barcode type : CODABAR" + '\n');
 
 		barcode = "";
 
-		BixolonActivity.posPrinter.printBarCode(2, barcode, 107, 
+		BixolonActivity.posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, barcode, 107, 
 		         height, width, alignment, characterPosition);
 		
-		BixolonActivity.posPrinter.printNormal(2, "\n\n\n");
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n");
 
-		BixolonActivity.posPrinter.printNormal(2, Constants.ESCAPE_SEQUENCE
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, Constants.ESCAPE_SEQUENCE
 				+ "" + Constants.ESCAPE_SEQUENCE + "" + Constants.ESCAPE_SEQUENCE
 				+ "" + "Barcode type : CODE93" + '\n');
 
 		barcode = "";
 
-		BixolonActivity.posPrinter.printBarCode(2, barcode, 109, 
+		BixolonActivity.posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, barcode, 109, 
 		         height, width, alignment, characterPosition);
 		
-		BixolonActivity.posPrinter.printNormal(2, "\n\n\n");
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n");
 
-		BixolonActivity.posPrinter.printNormal(2, Constants.ESCAPE_SEQUENCE
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, Constants.ESCAPE_SEQUENCE
 				+ "" + Constants.ESCAPE_SEQUENCE + "" + Constants.ESCAPE_SEQUENCE
 				+ "" + "Barcode type : CODE128" + '\n');
 
 		barcode = "12345";
 
-		BixolonActivity.posPrinter.printBarCode(2, barcode, 110, 
+		BixolonActivity.posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, barcode, 110, 
 		         height, width, alignment, characterPosition);
 		
-		BixolonActivity.posPrinter.printNormal(2, "\n\n\n");
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n");
 
-		BixolonActivity.posPrinter.printNormal(2, Constants.ESCAPE_SEQUENCE
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, Constants.ESCAPE_SEQUENCE
 				+ "" + Constants.ESCAPE_SEQUENCE + "" + Constants.ESCAPE_SEQUENCE
 				+ "" + "Barcode type : PDF417" + '\n');
 
 		barcode = "http://www.bixolon.com";
 
-		BixolonActivity.posPrinter.printBarCode(2, barcode, 201, 
+		BixolonActivity.posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, barcode, 201, 
 				3, 2, alignment, characterPosition);
 		
-		BixolonActivity.posPrinter.printNormal(2, "\n\n\n");
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n");
 
-		BixolonActivity.posPrinter.printNormal(2, Constants.ESCAPE_SEQUENCE
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, Constants.ESCAPE_SEQUENCE
 				+ "" + Constants.ESCAPE_SEQUENCE + "" + Constants.ESCAPE_SEQUENCE
 				+ "" + "Barcode type : QRCODE" + '\n');
 		
-		BixolonActivity.posPrinter.printBarCode(2, barcode, 204, 
+		BixolonActivity.posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, barcode, 204, 
 		         height, width, alignment, characterPosition);
 		
-		BixolonActivity.posPrinter.printNormal(2, "\n\n\n");
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n");
 
-		BixolonActivity.posPrinter.printNormal(2, Constants.ESCAPE_SEQUENCE
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, Constants.ESCAPE_SEQUENCE
 				+ "" + Constants.ESCAPE_SEQUENCE + "" + Constants.ESCAPE_SEQUENCE
 				+ "" + "Barcode type : DataMatrix" + '\n');
 
-		BixolonActivity.posPrinter.printBarCode(2, barcode, 203, 
+		BixolonActivity.posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, barcode, 203, 
 		         height, width, alignment, characterPosition);
 		
-		BixolonActivity.posPrinter.printNormal(2, "\n\n\n");
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n");
 
 		// MaxiCode message header prepended to the data
 		byte[] fpQRCodeUK = 
@@ -953,14 +954,14 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
 
 		barcode = strUKPostalCode + barcode;
 		
-	    BixolonActivity.posPrinter.printNormal(2, Constants.ESCAPE_SEQUENCE
+	    BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, Constants.ESCAPE_SEQUENCE
 				+ "" + Constants.ESCAPE_SEQUENCE + "" + Constants.ESCAPE_SEQUENCE
 				+ "" + "Barcode type : MAXI CODE" + '\n');
 
-		BixolonActivity.posPrinter.printBarCode(2, barcode, 202, 
+		BixolonActivity.posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, barcode, 202, 
 		         height, width, alignment, characterPosition);
 		
-		BixolonActivity.posPrinter.printNormal(2, "\n\n\n");
+		BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n");
 
 	    } catch(JposException e){
 		   e.printStackTrace();	
@@ -1034,7 +1035,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
         {
             case KeyEvent.KEYCODE_BACK:
             {
-                setResult(100);
+                setResult(Constants.MESSAGE_PRESSED_BACK_KEY);
                 finish();
                 break;
             }

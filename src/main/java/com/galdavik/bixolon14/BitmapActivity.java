@@ -148,7 +148,7 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 				f.delete();
 			}
 			// regist Activity
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// uri of output
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			nResultCode = AFTER_TAKE_PICTURE;
@@ -508,7 +508,7 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 	    switch(keyCode)
 	    {
 	        case KeyEvent.KEYCODE_BACK:
-	        	setResult(100);
+	        	setResult(Constants.MESSAGE_PRESSED_BACK_KEY);
 	        	finish();
 	        break;
 	        default:

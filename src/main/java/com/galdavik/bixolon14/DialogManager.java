@@ -152,7 +152,7 @@ public class DialogManager {
 					BixolonActivity.posPrinter.setDeviceEnabled(true);
 					// Message 200 tells the handler the printer is ready. It is only sent if
 					// enabling did not throw.
-					mDefinePrinterInfo.getHandelr().obtainMessage(200).sendToTarget();
+					mDefinePrinterInfo.getHandelr().obtainMessage(Constants.MESSAGE_CONNECT_UPOS).sendToTarget();
 				} catch (JposException e) {
 					e.printStackTrace();
 					Toast.makeText(mDefinePrinterInfo.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class DialogManager {
 						
 						try {
 							BixolonActivity.posPrinter.setDeviceEnabled(true);
-							mDefinePrinterInfo.getHandelr().obtainMessage(200).sendToTarget();
+							mDefinePrinterInfo.getHandelr().obtainMessage(Constants.MESSAGE_CONNECT_UPOS).sendToTarget();
 							
 						} catch (JposException e) {
 							

@@ -245,7 +245,7 @@ public class DirectActivity extends Activity implements View.OnClickListener, Di
 		// Back sets result 100 and finishes; other keys get the default handling.
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
-			setResult(100);
+			setResult(Constants.MESSAGE_PRESSED_BACK_KEY);
 			finish();
 			break;
 		default:

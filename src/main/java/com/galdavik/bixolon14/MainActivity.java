@@ -34,17 +34,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	//Definition class
 	private DefinePrinterInformation mDefinePrinterInfo;
 
-	/**
-	 * API level 24 is Android 7.0.
-	 */
-	final int ANDROID_NOUGAT = 24;
-
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_select_printer);
 		// From API 24 on, the main thread's StrictMode checks are switched off, so disk and
 		// network calls there are not flagged.
-		if(Build.VERSION.SDK_INT >= ANDROID_NOUGAT) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -121,7 +116,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		switch (resultCode) {
 			// Both engines are disconnected and address, model and SDK type are blanked, so the
 			// next selection starts from empty.
-			case 100:
+			case Constants.MESSAGE_PRESSED_BACK_KEY:
 				if(BixolonActivity.mBixolonPrinter !=null)
 					BixolonActivity.mBixolonPrinter.disconnect();
 				if(BixolonActivity.mBxlService !=null)

@@ -29,6 +29,7 @@ import java.nio.ByteBuffer;
 import java.text.NumberFormat;
 
 import jpos.JposException;
+import jpos.POSPrinterConst;
 import jpos.events.DirectIOEvent;
 import jpos.events.DirectIOListener;
 import jpos.events.StatusUpdateEvent;
@@ -114,7 +115,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 		}
 		// Lifts the thread policy on API 24 and up, because the print and file calls below run on
 		// the UI thread inside onClick.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		    StrictMode.setThreadPolicy(policy);
 		}
@@ -768,7 +769,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 	}
 	/**
 	 * UPOS receipt. The logo is printed from the app drawable, not from the file, and each text
-	 * block is sent with printNormal to station 2. It uses the same three width layouts as
+	 * block is sent with printNormal to the receipt station. It uses the same three width layouts as
 	 * printReceipt.
 	 */
 	private void printUPOSReceipt() {
@@ -799,7 +800,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			/**
 			 * printNormal(int station, String data)
 			 */
-			BixolonActivity.posPrinter.printNormal(2, "\n\n");
+			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n");
 			
 			/**
 			 * Print text, Address
@@ -819,9 +820,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			// the same attributes rather than inheriting them from the previous one. The suffixes
 			// follow the UPOS escape form for normal, centered, and single width and height.
 			String data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + address + "\n";
-			// Station 2 is the JavaPOS receipt station. All receipt text in this method goes
-			// there.
-			BixolonActivity.posPrinter.printNormal(2, data);
+			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 			
 			/**
 			 * Print text, Separator
@@ -837,7 +836,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     			SEPARTOR = "------------------------------------------";
     		}
 			data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + SEPARTOR + "\n";
-			BixolonActivity.posPrinter.printNormal(2, data);
+			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 			
 			/**
 			 * Print Text, Item
@@ -871,7 +870,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         			}
         			line.append(price[i]);
         			data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + line.toString() + "\n";
-        			BixolonActivity.posPrinter.printNormal(2, data);
+        			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
         		}
 			}else  if(mDefinePrinterInfo.getPrinterInch() == 4){
     			maxWhiteSpace1 = 48;
@@ -894,7 +893,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     				}
     				line.append(price[i]);
     				data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + line.toString() + "\n";
-    				BixolonActivity.posPrinter.printNormal(2, data);
+    				BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
     			}
 			}else{
     			maxWhiteSpace1 = 25;
@@ -917,7 +916,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     				}
     				line.append(price[i]);
     				data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + line.toString() + "\n";
-    				BixolonActivity.posPrinter.printNormal(2, data);
+    				BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
     			}
 			}
 			
@@ -1063,24 +1062,24 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     		}
     		
 			data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + totals.toString() + "\n";
-			BixolonActivity.posPrinter.printNormal(2, data);
+			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 			
 			/**
 			 * LineFeed
 			 */
-			BixolonActivity.posPrinter.printNormal(2, "\n\n");
+			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n");
 			
 			/**
 			 * Print text, Additional Information
 			 */
 			String info = "CALL FOR DELIVERY\n000-000-0000\nwww.shop.example\n";
 			data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + info + "\n";
-			BixolonActivity.posPrinter.printNormal(2, data);
+			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 			
 			/**
 			 * LineFeed
 			 */
-			BixolonActivity.posPrinter.printNormal(2, "\n\n\n\n\n");
+			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n\n\n");
 			
 			if(mDefinePrinterInfo.getSDKType().equals("UPOS")){
 				// Same model list as printReceipt. For the other UPOS models the cut is sent as a
@@ -1133,7 +1132,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			/**
 			 * printNormal(int station, String data)
 			 */
-			BixolonActivity.posPrinter.printNormal(2, "\n\n");
+			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n");
 			
 			/**
 			 * Print text, Address
@@ -1150,7 +1149,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     		}
 			
 			String data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + address + "\n";
-			BixolonActivity.posPrinter.printNormal(2, data);
+			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 			
 			/**
 			 * Print text, Separator
@@ -1166,7 +1165,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     			SEPARTOR = "------------------------------------------";
     		}
 			data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + SEPARTOR + "\n";
-			BixolonActivity.posPrinter.printNormal(2, data);
+			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 			
 			/**
 			 * Print Text, Item
@@ -1200,7 +1199,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         			}
         			line.append(price[i]);
         			data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + line.toString() + "\n";
-        			BixolonActivity.posPrinter.printNormal(2, data);
+        			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
         		}
 			}else  if(mDefinePrinterInfo.getPrinterInch() == 4){
     			maxWhiteSpace1 = 48;
@@ -1223,7 +1222,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     				}
     				line.append(price[i]);
     				data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + line.toString() + "\n";
-    				BixolonActivity.posPrinter.printNormal(2, data);
+    				BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
     			}
 			}else{
     			maxWhiteSpace1 = 25;
@@ -1246,7 +1245,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     				}
     				line.append(price[i]);
     				data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + line.toString() + "\n";
-    				BixolonActivity.posPrinter.printNormal(2, data);
+    				BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
     			}
 			}
 			
@@ -1393,24 +1392,24 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     		}
     		
 			data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + totals.toString() + "\n";
-			BixolonActivity.posPrinter.printNormal(2, data);
+			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 			
 			/**
 			 * LineFeed
 			 */
-			BixolonActivity.posPrinter.printNormal(2, "\n\n");
+			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n");
 			
 			/**
 			 * Print text, Additional Information
 			 */
 			String info = "CALL FOR DELIVERY\n000-000-0000\nwww.shop.example\n";
 			data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + info + "\n";
-			BixolonActivity.posPrinter.printNormal(2, data);
+			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 			
 			/**
 			 * LineFeed
 			 */
-			BixolonActivity.posPrinter.printNormal(2, "\n\n\n\n\n");
+			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n\n\n\n");
 			
 			if(mDefinePrinterInfo.getSDKType().equals("UPOS")){
 				if(mDefinePrinterInfo.getPrinterModel().equals("SPP-R200")  || 
@@ -1556,7 +1555,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 		// Back returns result 100 to the caller and closes this screen.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			setResult(100);
+			setResult(Constants.MESSAGE_PRESSED_BACK_KEY);
 			finish();
 			break;
 		default:
@@ -1571,7 +1570,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 		// Only result 100 is handled. The shared context is pointed back at this activity after a
 		// child screen returns.
 		switch (resultCode){
-		case 100:
+		case Constants.MESSAGE_PRESSED_BACK_KEY:
 			mDefinePrinterInfo.setContext(this);
 			try {
 				// The MSR is closed only when it exists and is claimed, so a second return with
@@ -1599,17 +1598,17 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			// A cover reply that is not exactly one byte is ignored. The chain also stops here,
 			// because getPaperStatus is only called inside this check.
 			if( readData.length == 1){
-				if ((readData[0] & 4) == 4) {
-					mStatus |= 4;
+				if ((readData[0] & Constants.COVER_OPEN) == Constants.COVER_OPEN) {
+					mStatus |= Constants.COVER_OPEN;
 				}
-				if ((readData[0] & 8) == 8) {
-					mStatus |= 8;
+				if ((readData[0] & Constants.PAPER_FED) == Constants.PAPER_FED) {
+					mStatus |= Constants.PAPER_FED;
 				}
-				if ((readData[0] & 32) == 32) {
-					mStatus |= 32;
+				if ((readData[0] & Constants.PRINTING_STOPPED) == Constants.PRINTING_STOPPED) {
+					mStatus |= Constants.PRINTING_STOPPED;
 				}
-				if ((readData[0] & 64) == 64) {
-					mStatus |= 64;
+				if ((readData[0] & Constants.ERROR_OCCURRED) == Constants.ERROR_OCCURRED) {
+					mStatus |= Constants.ERROR_OCCURRED;
 				}
 				// This call sets getPaperStatusMode, so the next directIO event is read as the
 				// paper reply.
@@ -1620,8 +1619,8 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			// A paper reply of any other length adds no bits, but the chain still goes on to the
 			// battery request.
 			if(readData.length == 1){
-				if ((readData[0] & 96) == 96) {
-					mStatus |= 96;
+				if ((readData[0] & Constants.PAPER_NOT_PRESENT) == Constants.PAPER_NOT_PRESENT) {
+					mStatus |= Constants.PAPER_NOT_PRESENT;
 				}
 			}
 			// The battery request is sent whether or not the paper bits were recorded.
@@ -1720,9 +1719,9 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			mDefinePrinterInfo.setCoverOpenStatus(status);
 			mDefinePrinterInfo.setPaperStatus(status);
 		}else{
-			if ((mStatus & 4) == 4){
+			if ((mStatus & Constants.COVER_OPEN) == Constants.COVER_OPEN){
 				mDefinePrinterInfo.setCoverOpenStatus("Cover is open");
-				if((mStatus & 96) == 96)
+				if((mStatus & Constants.PAPER_NOT_PRESENT) == Constants.PAPER_NOT_PRESENT)
 					mDefinePrinterInfo.setPaperStatus("Paper end sensor: paper not present");
 				else
 					mDefinePrinterInfo.setPaperStatus("No error");
@@ -1738,7 +1737,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 		mStatus = 0;
 		// The results are only stored in the shared object. Message 101 is posted to the shared
 		// handler after they are stored.
-		mDefinePrinterInfo.getHandelr().obtainMessage(101).sendToTarget();
+		mDefinePrinterInfo.getHandelr().obtainMessage(Constants.MESSAGE_COMPLETE_PRINTER_STATUS_INFO).sendToTarget();
 	}
 
 	@Override

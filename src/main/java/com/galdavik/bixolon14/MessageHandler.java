@@ -106,9 +106,9 @@ public class MessageHandler extends Handler {
 								String stopen = "No error";
 								mDefinePrinterInfo.setCoverOpenStatus(stopen);
 								mDefinePrinterInfo.setPaperStatus(stopen);
-							} else if((msg.arg2 & 4) == 4)	{
+							} else if((msg.arg2 & Constants.COVER_OPEN) == Constants.COVER_OPEN)	{
 								mDefinePrinterInfo.setCoverOpenStatus("Cover is open");
-								if ((msg.arg2 & 0x60) == 0x60) {
+								if ((msg.arg2 & Constants.PAPER_NOT_PRESENT) == Constants.PAPER_NOT_PRESENT) {
 									mDefinePrinterInfo.setPaperStatus("Paper end sensor: paper not present");
 								} else {
 									mDefinePrinterInfo.setPaperStatus("No error");
@@ -123,7 +123,7 @@ public class MessageHandler extends Handler {
 								mBixolonPrinter.getBatteryStatus();
 							} else {
 								mDefinePrinterInfo.setPowerStatus("");
-								obtainMessage(101).sendToTarget();
+								obtainMessage(Constants.MESSAGE_COMPLETE_PRINTER_STATUS_INFO).sendToTarget();
 							}
 							break;
 
@@ -131,27 +131,27 @@ public class MessageHandler extends Handler {
 							// Values 48 to 51 map to full, high, middle and low. Any other value
 							// keeps the previous power status, and 101 is still posted.
 							switch(msg.arg2) {
-								case 51:
+								case Constants.LOW:
 									String stlow = "Battery is low";
 									mDefinePrinterInfo.setPowerStatus(stlow);
 									break;
 
-								case 50:
+								case Constants.MIDDLE:
 									String stmid = "Battery is middle";
 									mDefinePrinterInfo.setPowerStatus(stmid);
 									break;
 
-								case 49:
+								case Constants.HIGH:
 									String sthigh = "Battery is high";
 									mDefinePrinterInfo.setPowerStatus(sthigh);
 									break;
 
-								case 48:
+								case Constants.FULL:
 									String stfull = "Battery is full";
 									mDefinePrinterInfo.setPowerStatus(stfull);
 									break;
 							}
-							obtainMessage(101).sendToTarget();
+							obtainMessage(Constants.MESSAGE_COMPLETE_PRINTER_STATUS_INFO).sendToTarget();
 							break;
 
 						case 18: // defined NV image key codes
@@ -233,7 +233,7 @@ public class MessageHandler extends Handler {
 								mBixolonPrinter.getDefinedNvImageKeyCodes();
 							}
 							else {
-								obtainMessage(102).sendToTarget();
+								obtainMessage(Constants.MESSAGE_COMPLETE_DEFINE_SET_TO_PRINTER).sendToTarget();
 							}
 							break;
 
@@ -262,15 +262,15 @@ public class MessageHandler extends Handler {
 					}
 					break;
 
-				case 200:
+				case Constants.MESSAGE_CONNECT_UPOS:
 					((BixolonActivity)mContext).changeIntentUPOS(mDefinePrinterInfo.getSelectedModel());
 					break;
 
-				case 101:
+				case Constants.MESSAGE_COMPLETE_PRINTER_STATUS_INFO:
 					((MenuActivity)mContext).setTextviewCheckPrinter();
 					break;
 
-				case 1000: {
+				case MsrActivity.MSR_READ: {
 					String track1 = null;
 					String track2 = null;
 					String track3 = null;
@@ -289,7 +289,7 @@ public class MessageHandler extends Handler {
 					((MsrActivity)mContext).processingR200MsrData(track1, track2, track3);
 					break;
 				}
-			case 102:
+			case Constants.MESSAGE_COMPLETE_DEFINE_SET_TO_PRINTER:
 				// Sends the first non-null of the 9 slots and clears it, so each 102 sends one
 				// image and the next 102 picks the following slot.
 				for(int i=0; i<9; i++) {
@@ -302,7 +302,7 @@ public class MessageHandler extends Handler {
 				}
 				break;
 
-				case 103:
+				case Constants.MESSAGE_PRINTER_NOT_MATCHED:
 					Toast.makeText(mDefinePrinterInfo.getContext(), "This model isn't mathed the selected model." ,Toast.LENGTH_SHORT).show();
 					break;
 

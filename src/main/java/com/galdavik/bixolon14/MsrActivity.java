@@ -15,6 +15,7 @@ import com.bixolon.printer.BixolonPrinter;
 import com.fenvilia.printer.MobileCommand;
 
 import jpos.JposException;
+import jpos.POSPrinterConst;
 import jpos.events.DataEvent;
 import jpos.events.DataListener;
 import jpos.events.DirectIOEvent;
@@ -562,8 +563,7 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 			
 			printData = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + "-- MSR information --\n\n\n";
 			try {
-				// Station 2 is the JavaPOS receipt station, used for every line here.
-				BixolonActivity.posPrinter.printNormal(2, printData);
+				BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, printData);
 			} catch (JposException e1) {
 				e1.printStackTrace();
 			}
@@ -574,7 +574,7 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 				// Set Bold
 				printData = Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + Constants.ESCAPE_SEQUENCE + "bC" + "Track1" + '\n' + '\n';
 				try {
-					BixolonActivity.posPrinter.printNormal(2, printData);
+					BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, printData);
 				} catch (JposException e) {
 					e.printStackTrace();
 				}
@@ -583,7 +583,7 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 				// style.
 				printData = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + mTrack1 + '\n';
 				try {
-					BixolonActivity.posPrinter.printNormal(2, printData);
+					BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, printData);
 				} catch (JposException e) {
 					e.printStackTrace();
 				}
@@ -595,13 +595,13 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 				// Set Bold
 				printData = Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + Constants.ESCAPE_SEQUENCE + "bC" + "Track2" + '\n' + '\n';
 				try {
-					BixolonActivity.posPrinter.printNormal(2, printData);
+					BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, printData);
 				} catch (JposException e) {
 					e.printStackTrace();
 				}
 				printData = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + mTrack2 + '\n';
 				try {
-					BixolonActivity.posPrinter.printNormal(2, printData);
+					BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, printData);
 				} catch (JposException e) {
 					e.printStackTrace();
 				}
@@ -613,13 +613,13 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 				// Set Bold
 				printData = Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + Constants.ESCAPE_SEQUENCE + "bC" + "Track3" + '\n' + '\n';
 				try {
-					BixolonActivity.posPrinter.printNormal(2, printData);
+					BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, printData);
 				} catch (JposException e) {
 					e.printStackTrace();
 				}
 				printData = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + mTrack3 + '\n';
 				try {
-					BixolonActivity.posPrinter.printNormal(2, printData);
+					BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, printData);
 				} catch (JposException e) {
 					e.printStackTrace();
 				}
@@ -627,7 +627,7 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 			
 			try {
 				printData = Constants.ESCAPE_SEQUENCE + "\n\n\n";
-				BixolonActivity.posPrinter.printNormal(2, printData);
+				BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, printData);
 			} catch (JposException e) {
 				e.printStackTrace();
 			}
@@ -646,7 +646,7 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 		switch (keyCode)
 		{
 			case KeyEvent.KEYCODE_BACK:
-				setResult(100);
+				setResult(Constants.MESSAGE_PRESSED_BACK_KEY);
 				finish();
 				break;
 	

@@ -417,7 +417,7 @@ public class NvImageActivity extends Activity implements View.OnClickListener {
 			else {
 				// For models other than the R200, message 102 is posted to the shared handler
 				// instead of downloading here.
-				mDefinePrinterInfo.getHandelr().obtainMessage(102).sendToTarget();  //SendMessage2Printer
+				mDefinePrinterInfo.getHandelr().obtainMessage(Constants.MESSAGE_COMPLETE_DEFINE_SET_TO_PRINTER).sendToTarget();  //SendMessage2Printer
 			}
 		}
 		return ret;
@@ -686,7 +686,7 @@ public class NvImageActivity extends Activity implements View.OnClickListener {
 		// Back returns result code 100; other keys get the default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			setResult(100);
+			setResult(Constants.MESSAGE_PRESSED_BACK_KEY);
 			finish();
 			break;
 		default:

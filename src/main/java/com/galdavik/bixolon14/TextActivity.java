@@ -17,6 +17,7 @@ import com.bixolon.android.library.BxlService;
 import com.bixolon.printer.BixolonPrinter;
 
 import jpos.JposException;
+import jpos.POSPrinterConst;
 
 public class TextActivity extends Activity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 	
@@ -226,26 +227,26 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
 			    // Only the plain case starts with the "N" sequence. The styled cases send size and
 			    // style sequences directly before the text.
 			    String data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + horiaontal + "hC" + Constants.ESCAPE_SEQUENCE + vertical + "vC" + text + '\n';
-			    BixolonActivity.posPrinter.printNormal(2, data);
+			    BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 			  
 			    break;
 			       
 			case 4:
 				
 				data = Constants.ESCAPE_SEQUENCE + horiaontal + "hC" + Constants.ESCAPE_SEQUENCE + vertical + "vC" + Constants.ESCAPE_SEQUENCE + "uC" + text + '\n';
-				BixolonActivity.posPrinter.printNormal(2, data);
+				BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 				
 			    break;
 			       
 			case 16:
 			    data = Constants.ESCAPE_SEQUENCE + horiaontal + "hC" + Constants.ESCAPE_SEQUENCE + vertical + "vC" + Constants.ESCAPE_SEQUENCE + "bC" + text + '\n';
-			    BixolonActivity.posPrinter.printNormal(2, data);
+			    BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 				
 			    break;
 			       
 			case 32:
 			    data = Constants.ESCAPE_SEQUENCE + horiaontal + "hC" + Constants.ESCAPE_SEQUENCE + vertical + "vC" + Constants.ESCAPE_SEQUENCE + "rvC" + text + '\n';
-			    BixolonActivity.posPrinter.printNormal(2, data);
+			    BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 			    
 			    break;
 			default:
@@ -380,7 +381,7 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				setResult(100);
+				setResult(Constants.MESSAGE_PRESSED_BACK_KEY);
 				finish();
 				break;
 			default:
