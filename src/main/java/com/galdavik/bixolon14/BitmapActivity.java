@@ -308,8 +308,7 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 			return;
 		}
 		
-		Bitmap bmp = null;
-		bmp = BitmapFactory.decodeStream(inputstream, null, null);
+		Bitmap bmp = BitmapFactory.decodeStream(inputstream, null, null);
 		try {
 			inputstream.close();
 		} catch (IOException e) {
@@ -322,9 +321,7 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 		Matrix	m	= new Matrix();	
 		m.postRotate(90);
 		
-		Bitmap rotatedBitmap = null;
-		
-		rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, false);
+		Bitmap rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, false);
 		mimgPrint.setImageBitmap(rotatedBitmap);
 		mimgPrint.setScaleType(ScaleType.FIT_CENTER);
 		

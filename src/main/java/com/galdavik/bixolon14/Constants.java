@@ -57,10 +57,10 @@ public class Constants {
     
     // Check printer status
     public static final byte[] REAL_TIME_OFF_LINE_STATUS = { 16, 4, 2 };
-    public static final byte[] REAL_TIME_PAPER_ROLL_SENSOR_STATUS = { 16, 4, (byte) 4 };
+    public static final byte[] REAL_TIME_PAPER_ROLL_SENSOR_STATUS = { 16, 4, 4 };
     
     // Check battery status
-    public static final byte[] BATTERY_STATUS = { 29, 73, (byte) 98 };
+    public static final byte[] BATTERY_STATUS = { 29, 73, 98 };
     
     // MSR commands
     public static final byte[] MSR_SETTING_VALUE = { 27, 77, 73 };

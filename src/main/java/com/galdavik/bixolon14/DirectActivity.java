@@ -185,8 +185,7 @@ public class DirectActivity extends Activity implements View.OnClickListener, Di
 	 * Shows only the first dataSize bytes, because the buffer may be larger than the reply.
 	 */
 	public void displayReceivedData(byte[] responseData, int dataSize) {
-		String sResult = new String();
-		sResult = "Received bytes array ( ANSI Code )\n" + "length: " + dataSize + "\n" + "received bytes\n" + _getDisplayHex(responseData, dataSize);
+		String sResult = "Received bytes array ( ANSI Code )\n" + "length: " + dataSize + "\n" + "received bytes\n" + _getDisplayHex(responseData, dataSize);
 		mtxtResult.setText(sResult);
 	}
 	

@@ -1627,27 +1627,22 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			getBatteryStatus();
 		}else if(getPowerStatusMode){
 			getPowerStatusMode = false;
-			String powerstatus = null;
 			// The battery reply must have at least three bytes, and the third is compared with the
 			// ASCII digits '0' to '3'. Any other value leaves the stored power status unchanged,
 			// but setUPOSPrinterStatus still runs and publishes it.
 			switch(readData[2])
 			{
 			case '0':
-				powerstatus = "Battery is full";
-				mDefinePrinterInfo.setPowerStatus(powerstatus);
+				mDefinePrinterInfo.setPowerStatus("Battery is full");
 				break;
 			case '1':
-				powerstatus = "Battery is high";
-				mDefinePrinterInfo.setPowerStatus(powerstatus);
+				mDefinePrinterInfo.setPowerStatus("Battery is high");
 				break;
 			case '2':
-				powerstatus = "Battery is middle";
-				mDefinePrinterInfo.setPowerStatus(powerstatus);
+				mDefinePrinterInfo.setPowerStatus("Battery is middle");
 				break;
 			case '3':
-				powerstatus = "Battery is low";
-				mDefinePrinterInfo.setPowerStatus(powerstatus);
+				mDefinePrinterInfo.setPowerStatus("Battery is low");
 				break;
 			}
 			setUPOSPrinterStatus();

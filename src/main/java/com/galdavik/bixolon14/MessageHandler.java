@@ -64,7 +64,6 @@ public class MessageHandler extends Handler {
 				case 2: // data read from the printer
 					switch (msg.arg1) {
 						case 9:
-							StringBuffer textDirectIO = new StringBuffer();
 							Bundle dataDirectIO = msg.getData();
 							byte[] responseData = dataDirectIO.getByteArray("direct_io");
 							// Clearing the shared dialog here stops DirectActivity's 30 s timeout
@@ -132,23 +131,19 @@ public class MessageHandler extends Handler {
 							// keeps the previous power status, and 101 is still posted.
 							switch(msg.arg2) {
 								case Constants.LOW:
-									String stlow = "Battery is low";
-									mDefinePrinterInfo.setPowerStatus(stlow);
+									mDefinePrinterInfo.setPowerStatus("Battery is low");
 									break;
 
 								case Constants.MIDDLE:
-									String stmid = "Battery is middle";
-									mDefinePrinterInfo.setPowerStatus(stmid);
+									mDefinePrinterInfo.setPowerStatus("Battery is middle");
 									break;
 
 								case Constants.HIGH:
-									String sthigh = "Battery is high";
-									mDefinePrinterInfo.setPowerStatus(sthigh);
+									mDefinePrinterInfo.setPowerStatus("Battery is high");
 									break;
 
 								case Constants.FULL:
-									String stfull = "Battery is full";
-									mDefinePrinterInfo.setPowerStatus(stfull);
+									mDefinePrinterInfo.setPowerStatus("Battery is full");
 									break;
 							}
 							obtainMessage(Constants.MESSAGE_COMPLETE_PRINTER_STATUS_INFO).sendToTarget();

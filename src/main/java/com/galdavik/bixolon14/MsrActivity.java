@@ -263,13 +263,13 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 
         // A null track keeps the text already shown instead of clearing it.
         if(dataTrack1 != null){
-        	mTxtTrack1.setText(new String(dataTrack1));
+        	mTxtTrack1.setText(dataTrack1);
         }
         if(dataTrack2 != null){
-        	mTxtTrack2.setText(new String(dataTrack2));
+        	mTxtTrack2.setText(dataTrack2);
         }
         if(dataTrack3 != null){
-        	mTxtTrack3.setText(new String(dataTrack3));
+        	mTxtTrack3.setText(dataTrack3);
         }
      
 	}

@@ -289,8 +289,6 @@ public class NvImageActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void setNVImage2Printer() {
-		mDefinePrinterInfo.getPrinterModel();
-
 		// Non-R200 models with at least one filled slot take this path. An R200 is handled below
 		// even when its slots are empty.
 		if ((_getFileCount(uri_NVImage) > 0) && (mDefinePrinterInfo.getSelectedModel().equals("SPP-R200") == false)) {

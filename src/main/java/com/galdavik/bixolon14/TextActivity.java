@@ -113,10 +113,9 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
 				Toast.makeText(this, "Demo Mode", Toast.LENGTH_SHORT).show();
 			}
 			else{
-				int msize = 0;
 				// Width is one of 0, 16, 32 … 112 and height one of 0 … 7, so OR packs them into
 				// one byte: 48 | 3 gives 0x33.
-				msize = (mwidth | mheight);
+				int msize = (mwidth | mheight);
 				if(mDefinePrinterInfo.getSDKType().equals("UPOS")){
 					print(text, mwidth, mheight, attribute);
 				}
