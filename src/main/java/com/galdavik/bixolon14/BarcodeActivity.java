@@ -63,7 +63,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
     private final static int BARCODE_MAXICODE_MODE4 = 115; //Barcode type is Maxi Code Mode4 
 
 	private static Map<String, Integer> bxlTypes;
-	private static Map<String, String> zxingTyptes;
+	private static Map<String, String> zxingTypes;
 	
 	private ArrayAdapter<CharSequence> adapter; 
 	
@@ -72,7 +72,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.barcode);        
         
-		mDefinePrinterInfo = DefinePrinterInformation.getInstence();
+		mDefinePrinterInfo = DefinePrinterInformation.getInstance();
 		mbixolonPrinter = mDefinePrinterInfo.getBixolonPrinter();	
 		mBxlService = mDefinePrinterInfo.getBxlService();
 		        
@@ -268,7 +268,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
 		}
 		// Print Barcode
 		else if (v == mbtnPrint) {
-			if(DefinePrinterInformation.getInstence().getCheckedDemoMode()){
+			if(DefinePrinterInformation.getInstance().getCheckedDemoMode()){
 				Toast.makeText(this,"Demo Mode",Toast.LENGTH_SHORT).show();
 			}else{
 		        if(mDefinePrinterInfo.getSDKType().equals("UPOS")){
@@ -284,7 +284,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
 		}
 		// Print All BarcodeType 
 		else if(v == mbtnPrintAll){
-			if(DefinePrinterInformation.getInstence().getCheckedDemoMode()){
+			if(DefinePrinterInformation.getInstance().getCheckedDemoMode()){
 				Toast.makeText(this,"Demo Mode",Toast.LENGTH_SHORT).show();
 			}else{
 		        if(mDefinePrinterInfo.getSDKType().equals("UPOS")){
@@ -997,17 +997,17 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
 	        bxlTypes.put("MAXICODE_MODE3", BARCODE_MAXICODE_MODE3);
 	        bxlTypes.put("MAXICODE_MODE4", BARCODE_MAXICODE_MODE4);
 		}
-		if(zxingTyptes == null){
-			zxingTyptes = new HashMap<String, String>();
-			zxingTyptes.put("", "UPCA");
-			zxingTyptes.put("", "UPCE");
-			zxingTyptes.put("", "");
-			zxingTyptes.put("", "");
-			zxingTyptes.put("CODE_39", "Code39");
-			zxingTyptes.put("CODE_93", "Code93");
-			zxingTyptes.put("CODE_128", "Code128");
-			zxingTyptes.put("QR_CODE", "QRCODE_MODEL1");
-			zxingTyptes.put("DATA_MATRIX", "DATAMATRIX");
+		if(zxingTypes == null){
+			zxingTypes = new HashMap<String, String>();
+			zxingTypes.put("", "UPCA");
+			zxingTypes.put("", "UPCE");
+			zxingTypes.put("", "");
+			zxingTypes.put("", "");
+			zxingTypes.put("CODE_39", "Code39");
+			zxingTypes.put("CODE_93", "Code93");
+			zxingTypes.put("CODE_128", "Code128");
+			zxingTypes.put("QR_CODE", "QRCODE_MODEL1");
+			zxingTypes.put("DATA_MATRIX", "DATAMATRIX");
 		}
 	}		
 	
@@ -1020,7 +1020,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
 		IntentResult result = IntentIntegrator.parseActivityResult( requestCode, resultCode, data );
 		String barcode_value = result.getContents();
 		String barcode_format = result.getFormatName();
-		String str = zxingTyptes.get(barcode_format);	
+		String str = zxingTypes.get(barcode_format);	
 		if(str == null){
 			str = "UPCA";
 		}

@@ -83,7 +83,7 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.bitmap);
 
-		mDefinePrinterInfo = DefinePrinterInformation.getInstence();
+		mDefinePrinterInfo = DefinePrinterInformation.getInstance();
 		mBixolonPrinter = mDefinePrinterInfo.getBixolonPrinter();
 		mBxlService = mDefinePrinterInfo.getBxlService();
 		mDefinePrinterInfo.setContext(this);

@@ -68,7 +68,7 @@ public class BixolonActivity extends Activity implements View.OnClickListener{
 		// mHandler is a field initializer, so it already exists here. Printer callbacks are
 		// delivered to MessageHandler.
 		mBixolonPrinter = new BixolonPrinter(this, mHandler, getMainLooper());
-		mDefinePrinterInfo = DefinePrinterInformation.getInstence();
+		mDefinePrinterInfo = DefinePrinterInformation.getInstance();
 		mDefinePrinterInfo.setHandler(mHandler);
 		mDefinePrinterInfo.setContext(this);
 		mDefinePrinterInfo.setBixolonPrinter(mBixolonPrinter);
@@ -107,7 +107,7 @@ public class BixolonActivity extends Activity implements View.OnClickListener{
 				}
 				// Only a return of 0 counts as connected. Any other value shows the hint toast.
 				if (mBxlService.Connect() == 0) {
-					mDefinePrinterInfo.getHandelr().obtainMessage(1, 2, 0).sendToTarget();
+					mDefinePrinterInfo.getHandler().obtainMessage(1, 2, 0).sendToTarget();
 				} else {
 					Toast.makeText(this, "check printer & bluetooth ", Toast.LENGTH_SHORT).show();
 				}
@@ -128,7 +128,7 @@ public class BixolonActivity extends Activity implements View.OnClickListener{
             } else{
             	// The dialog is kept in a shared static so it can be dismissed outside this method
             	// when the search ends.
-            	Constants.mProgressDialogSerch = ProgressDialog.show(this, "", "Searching");
+            	Constants.mProgressDialogSearch = ProgressDialog.show(this, "", "Searching");
             	mBixolonPrinter.findNetworkPrinters(5000);
             }
 		} else if (v == btnModeDemoApp) {

@@ -38,7 +38,7 @@ public class Constants {
     /**
      * Shared dialogs stay null until shown.
      */
-    public static ProgressDialog mProgressDialogSerch = null;
+    public static ProgressDialog mProgressDialogSearch = null;
     public static ProgressDialog mProgressDialogInterface = null;
     public static ProgressDialog mProgressDialogPrintBitmap = null;
     public static ProgressDialog mProgressDialogDirectIO = null;

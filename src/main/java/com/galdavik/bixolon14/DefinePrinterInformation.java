@@ -102,7 +102,7 @@ public class DefinePrinterInformation {
      * Creates the instance on first use. Every later call returns that same object, so all state
      * set here is shared across the app.
      */
-    public static DefinePrinterInformation getInstence() {
+    public static DefinePrinterInformation getInstance() {
         if (mDefinePrinterInfo == null) {
             mDefinePrinterInfo = new DefinePrinterInformation();
         }
@@ -400,7 +400,7 @@ public class DefinePrinterInformation {
      * Reads the device bus and address from this instance, so setDeviceBus and setAddress must run
      * first or the entry is written with the defaults 0 and an empty address.
      */
-    public void setConfiguLoader(String printerModelName, int functionLevel) {
+    public void setConfigLoader(String printerModelName, int functionLevel) {
         try {
             BixolonActivity.bxlConfigLoader.openFile();
         } catch (Exception e) {
@@ -466,7 +466,7 @@ public class DefinePrinterInformation {
         this.mContext = context;
     }
 
-    public Handler getHandelr() {
+    public Handler getHandler() {
         return mHandler;
     }
 

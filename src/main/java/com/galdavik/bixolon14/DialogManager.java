@@ -32,7 +32,7 @@ public class DialogManager {
 	
 	private static boolean mResult = false;
 	private static BxlService mBxlService;
-	static DefinePrinterInformation mDefinePrinterInfo = DefinePrinterInformation.getInstence();
+	static DefinePrinterInformation mDefinePrinterInfo = DefinePrinterInformation.getInstance();
 	
 	/**
 	 * show bluetooth Dialog
@@ -121,7 +121,7 @@ public class DialogManager {
 				mDefinePrinterInfo.setDeviceBus("Bluetooth");
 				mDefinePrinterInfo.setDeviceCategory("POSPrinter");
 				// This call reads the device category, so it must follow setDeviceCategory.
-				mDefinePrinterInfo.setConfiguLoader(mDefinePrinterInfo.getSelectedModel(), mDefinePrinterInfo.getDeviceCategory());
+				mDefinePrinterInfo.setConfigLoader(mDefinePrinterInfo.getSelectedModel(), mDefinePrinterInfo.getDeviceCategory());
 
 				try {
 					BixolonActivity.posPrinter.open(mDefinePrinterInfo.getSelectedModel());
@@ -152,7 +152,7 @@ public class DialogManager {
 					BixolonActivity.posPrinter.setDeviceEnabled(true);
 					// Message 200 tells the handler the printer is ready. It is only sent if
 					// enabling did not throw.
-					mDefinePrinterInfo.getHandelr().obtainMessage(Constants.MESSAGE_CONNECT_UPOS).sendToTarget();
+					mDefinePrinterInfo.getHandler().obtainMessage(Constants.MESSAGE_CONNECT_UPOS).sendToTarget();
 				} catch (JposException e) {
 					e.printStackTrace();
 					Toast.makeText(mDefinePrinterInfo.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -195,7 +195,7 @@ public class DialogManager {
 						mDefinePrinterInfo.setAddress(items[which]);
 						mDefinePrinterInfo.setDeviceBus("Wi-Fi");
 						mDefinePrinterInfo.setDeviceCategory("POSPrinter");
-						mDefinePrinterInfo.setConfiguLoader(mDefinePrinterInfo.getSelectedModel(), mDefinePrinterInfo.getDeviceCategory());
+						mDefinePrinterInfo.setConfigLoader(mDefinePrinterInfo.getSelectedModel(), mDefinePrinterInfo.getDeviceCategory());
 						
 						try {
 							
@@ -222,7 +222,7 @@ public class DialogManager {
 						
 						try {
 							BixolonActivity.posPrinter.setDeviceEnabled(true);
-							mDefinePrinterInfo.getHandelr().obtainMessage(Constants.MESSAGE_CONNECT_UPOS).sendToTarget();
+							mDefinePrinterInfo.getHandler().obtainMessage(Constants.MESSAGE_CONNECT_UPOS).sendToTarget();
 							
 						} catch (JposException e) {
 							
@@ -290,7 +290,7 @@ public class DialogManager {
 					// which uses "Wi-Fi".
 					mDefinePrinterInfo.setDeviceBus("Wi-Fi Direct");
 					mDefinePrinterInfo.setDeviceCategory("POSPrinter");
-					mDefinePrinterInfo.setConfiguLoader(mDefinePrinterInfo.getSelectedModel(), mDefinePrinterInfo.getDeviceCategory());
+					mDefinePrinterInfo.setConfigLoader(mDefinePrinterInfo.getSelectedModel(), mDefinePrinterInfo.getDeviceCategory());
 					
 					try {
 						
@@ -445,7 +445,7 @@ public class DialogManager {
 				
 				// In demo mode no printer call is made and no local image is cleared, so OK does
 				// nothing.
-				if (!DefinePrinterInformation.getInstence().getCheckedDemoMode()) {
+				if (!DefinePrinterInformation.getInstance().getCheckedDemoMode()) {
 					if (mDefinePrinterInfo.getSelectedModel().equals("SPP-R200")){
 						
 						mBxlService = mDefinePrinterInfo.getBxlService();
@@ -508,7 +508,7 @@ public class DialogManager {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				if (!DefinePrinterInformation.getInstence().getCheckedDemoMode()) {
+				if (!DefinePrinterInformation.getInstance().getCheckedDemoMode()) {
 					
 					if (mDefinePrinterInfo.getSelectedModel().equals("SPP-R200")) {
 	

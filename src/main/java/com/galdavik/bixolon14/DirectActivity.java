@@ -50,10 +50,10 @@ public class DirectActivity extends Activity implements View.OnClickListener, Di
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.direct);
 
-		this.mDefinePrinterInfo = DefinePrinterInformation.getInstence();
+		this.mDefinePrinterInfo = DefinePrinterInformation.getInstance();
 		this.mBixolonPrinter = mDefinePrinterInfo.getBixolonPrinter();
 		this.mBxlService = mDefinePrinterInfo.getBxlService();
-		this.mHandler = mDefinePrinterInfo.getHandelr();
+		this.mHandler = mDefinePrinterInfo.getHandler();
 		mDefinePrinterInfo.setContext(this);
 		
 		mbtnSendData = (Button)findViewById(R.id.setDrectIo);
@@ -111,7 +111,7 @@ public class DirectActivity extends Activity implements View.OnClickListener, Di
 		if(sendBytes.length == 0) {
 			Toast.makeText(this, "Send data is empty.", Toast.LENGTH_SHORT).show();
 		}
-		else if (DefinePrinterInformation.getInstence().getCheckedDemoMode()) {
+		else if (DefinePrinterInformation.getInstance().getCheckedDemoMode()) {
 			setClear();	
 			String sHexString = getDisplayHex(sendBytes);
 			mtxtHexString.setText(sHexString);

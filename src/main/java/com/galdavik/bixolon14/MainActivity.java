@@ -64,7 +64,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-		this.mDefinePrinterInfo = DefinePrinterInformation.getInstence();
+		this.mDefinePrinterInfo = DefinePrinterInformation.getInstance();
 		if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.M)
 			checkpermissions(this);
 	}

@@ -72,10 +72,10 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bixolon_menu);
-		mDefinePrinterInfo = DefinePrinterInformation.getInstence();
+		mDefinePrinterInfo = DefinePrinterInformation.getInstance();
 		mBixolonPrinter = mDefinePrinterInfo.getBixolonPrinter();
 		mBxlService = mDefinePrinterInfo.getBxlService();
-		mHandler = mDefinePrinterInfo.getHandelr();
+		mHandler = mDefinePrinterInfo.getHandler();
 		mDefinePrinterInfo.setContext(this);
 		mTextSDKVersion = (TextView)findViewById(R.id.SDK_version_view);
 		mTextAddress = (TextView)findViewById(R.id.AddressView);
@@ -210,11 +210,11 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 				if (mDefinePrinterInfo.getSDKType().equals("UPOS")) {
 					// The loader is set before openSmartCard, which opens the device under the
 					// same "SmartCardRW" name.
-					mDefinePrinterInfo.setConfiguLoader("SmartCardRW", 3);
+					mDefinePrinterInfo.setConfigLoader("SmartCardRW", 3);
 					// On failure, openSmartCard has already released and closed the device, so
 					// nothing is left open here.
 					if(openSmartCard()){
-						if (settingSmartCard() && readSmarCardData()) {
+						if (settingSmartCard() && readSmartCardData()) {
 							// Success is shown only when the first returned string is non-empty;
 							// release and close follow either way. Constants.scrData[0] must be
 							// non-null at this point, or getBytes throws.
@@ -281,8 +281,8 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			/**
 			 * Print text, Separator
 			 */
-			String SEPARTOR = "--------------------------------";
-			mBxlService.PrintText(SEPARTOR, 1, 0, 0);
+			String SEPARATOR = "--------------------------------";
+			mBxlService.PrintText(SEPARATOR, 1, 0, 0);
 
 			/**
 			 * Print Text, Item
@@ -329,11 +329,11 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			String whiteSpace = "                      ";
 			int tabWidth1 = 2;
 			int tabWidth2 = 30;
-			SEPARTOR = "--------------------------------\n";
-			String SEPARTOR2 = "---------\n";
+			SEPARATOR = "--------------------------------\n";
+			String SEPARATOR2 = "---------\n";
 			
 			
-			totals.append(SEPARTOR);
+			totals.append(SEPARATOR);
 			for (int i = 0; i < tabWidth1; i++) {
 				totals.append(" ");
 			}
@@ -353,7 +353,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			for (int i = serviceCharge.length() + "Service Charge(10%)".length(); i < tabWidth2; i++) {
 				totals.append(" ");
 			}
-			totals.append(serviceCharge + "\n" + whiteSpace + SEPARTOR2);
+			totals.append(serviceCharge + "\n" + whiteSpace + SEPARATOR2);
 
 			for (int i = 0; i < tabWidth1; i++) {
 				totals.append(" ");
@@ -362,7 +362,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			for (int i = nf.format(Double.parseDouble(total)).length() + "Total".length(); i < tabWidth2; i++) {
 				totals.append(" ");
 			}
-			totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARTOR2);
+			totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARATOR2);
 
 			for (int i = 0; i < tabWidth1; i++) {
 				totals.append(" ");
@@ -461,17 +461,17 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     		/**
     		 * Print text, Separator
     		 */
-    		String SEPARTOR =null; 
+    		String SEPARATOR =null; 
     		if(mDefinePrinterInfo.getPrinterInch() == 2){
-    			SEPARTOR = "--------------------------------";
+    			SEPARATOR = "--------------------------------";
     		}
     		else if(mDefinePrinterInfo.getPrinterInch() == 4){
-    			SEPARTOR = "-----------------------------------------------------------------";
+    			SEPARATOR = "-----------------------------------------------------------------";
     		}
     		else{
-    			SEPARTOR = "------------------------------------------";
+    			SEPARATOR = "------------------------------------------";
     		}
-    		mBixolonPrinter.printText( SEPARTOR + "\n"
+    		mBixolonPrinter.printText( SEPARATOR + "\n"
     								  ,1
 									  		,0
 									  		,0
@@ -604,11 +604,11 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     		if(mDefinePrinterInfo.getPrinterInch() == 2){
         		tabWidth1 = 2;
         		tabWidth2 = 30;
-    			SEPARTOR = "--------------------------------\n";
-        		String SEPARTOR2 = "---------\n";
+    			SEPARATOR = "--------------------------------\n";
+        		String SEPARATOR2 = "---------\n";
         		
         		
-        		totals.append(SEPARTOR);
+        		totals.append(SEPARATOR);
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
         		}
@@ -627,7 +627,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = serviceCharge.length() + "Service Charge(10%)".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -640,7 +640,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = nf.format(Double.parseDouble(total)).length() + "Total".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -648,11 +648,11 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     		}else  if(mDefinePrinterInfo.getPrinterInch() == 4){
         		tabWidth1 = 15;
         		tabWidth2 = 50;
-    			SEPARTOR = "-----------------------------------------------------------------\n";
-        		String SEPARTOR2 = "----------------------------\n";
+    			SEPARATOR = "-----------------------------------------------------------------\n";
+        		String SEPARATOR2 = "----------------------------\n";
         		
         		
-        		totals.append(SEPARTOR);
+        		totals.append(SEPARATOR);
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
         		}
@@ -669,7 +669,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = serviceCharge.length() + "Service Charge(10%)".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -678,18 +678,18 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = nf.format(Double.parseDouble(total)).length() + "Total".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
         		}
     		}else{
         		
-    			SEPARTOR = "------------------------------------------\n";
-        		String SEPARTOR2 = "--------------\n";
+    			SEPARATOR = "------------------------------------------\n";
+        		String SEPARATOR2 = "--------------\n";
         		
         		
-        		totals.append(SEPARTOR);
+        		totals.append(SEPARATOR);
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
         		}
@@ -706,7 +706,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = serviceCharge.length() + "Service Charge(10%)".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -715,7 +715,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = nf.format(Double.parseDouble(total)).length() + "Total".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -825,17 +825,17 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			/**
 			 * Print text, Separator
 			 */
-			String SEPARTOR =null; 
+			String SEPARATOR =null; 
     		if(mDefinePrinterInfo.getPrinterInch() == 2){
-    			SEPARTOR = "--------------------------------";
+    			SEPARATOR = "--------------------------------";
     		}
     		else if(mDefinePrinterInfo.getPrinterInch() == 4){
-    			SEPARTOR = "-----------------------------------------------------------------";
+    			SEPARATOR = "-----------------------------------------------------------------";
     		}
     		else{
-    			SEPARTOR = "------------------------------------------";
+    			SEPARATOR = "------------------------------------------";
     		}
-			data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + SEPARTOR + "\n";
+			data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + SEPARATOR + "\n";
 			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 			
 			/**
@@ -948,11 +948,11 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     		if(mDefinePrinterInfo.getPrinterInch() == 2){
         		tabWidth1 = 2;
         		tabWidth2 = 30;
-    			SEPARTOR = "--------------------------------\n";
-        		String SEPARTOR2 = "---------\n";
+    			SEPARATOR = "--------------------------------\n";
+        		String SEPARATOR2 = "---------\n";
         		
         		
-        		totals.append(SEPARTOR);
+        		totals.append(SEPARATOR);
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
         		}
@@ -969,7 +969,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = serviceCharge.length() + "Service Charge(10%)".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -978,7 +978,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = nf.format(Double.parseDouble(total)).length() + "Total".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -987,11 +987,11 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     		}else  if(mDefinePrinterInfo.getPrinterInch() == 4){
         		tabWidth1 = 15;
         		tabWidth2 = 50;
-    			SEPARTOR = "-----------------------------------------------------------------\n";
-        		String SEPARTOR2 = "----------------------------\n";
+    			SEPARATOR = "-----------------------------------------------------------------\n";
+        		String SEPARATOR2 = "----------------------------\n";
         		
         		
-        		totals.append(SEPARTOR);
+        		totals.append(SEPARATOR);
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
         		}
@@ -1008,7 +1008,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = serviceCharge.length() + "Service Charge(10%)".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -1017,18 +1017,18 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = nf.format(Double.parseDouble(total)).length() + "Total".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
         		}
     		}else{
         		
-    			SEPARTOR = "------------------------------------------\n";
-        		String SEPARTOR2 = "--------------\n";
+    			SEPARATOR = "------------------------------------------\n";
+        		String SEPARATOR2 = "--------------\n";
         		
         		
-        		totals.append(SEPARTOR);
+        		totals.append(SEPARATOR);
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
         		}
@@ -1045,7 +1045,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = serviceCharge.length() + "Service Charge(10%)".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -1054,7 +1054,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = nf.format(Double.parseDouble(total)).length() + "Total".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -1154,17 +1154,17 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 			/**
 			 * Print text, Separator
 			 */
-			String SEPARTOR =null; 
+			String SEPARATOR =null; 
     		if(mDefinePrinterInfo.getPrinterInch() == 2){
-    			SEPARTOR = "--------------------------------";
+    			SEPARATOR = "--------------------------------";
     		}
     		else if(mDefinePrinterInfo.getPrinterInch() == 4){
-    			SEPARTOR = "-----------------------------------------------------------------";
+    			SEPARATOR = "-----------------------------------------------------------------";
     		}
     		else{
-    			SEPARTOR = "------------------------------------------";
+    			SEPARATOR = "------------------------------------------";
     		}
-			data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + SEPARTOR + "\n";
+			data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + "cA" + Constants.ESCAPE_SEQUENCE + "1hC" + Constants.ESCAPE_SEQUENCE + "1vC" + SEPARATOR + "\n";
 			BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 			
 			/**
@@ -1278,11 +1278,11 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     		if(mDefinePrinterInfo.getPrinterInch() == 2){
         		tabWidth1 = 2;
         		tabWidth2 = 30;
-    			SEPARTOR = "--------------------------------\n";
-        		String SEPARTOR2 = "---------\n";
+    			SEPARATOR = "--------------------------------\n";
+        		String SEPARATOR2 = "---------\n";
         		
         		
-        		totals.append(SEPARTOR);
+        		totals.append(SEPARATOR);
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
         		}
@@ -1299,7 +1299,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = serviceCharge.length() + "Service Charge(10%)".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -1308,7 +1308,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = nf.format(Double.parseDouble(total)).length() + "Total".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -1317,11 +1317,11 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
     		}else  if(mDefinePrinterInfo.getPrinterInch() == 4){
         		tabWidth1 = 15;
         		tabWidth2 = 50;
-    			SEPARTOR = "-----------------------------------------------------------------\n";
-        		String SEPARTOR2 = "----------------------------\n";
+    			SEPARATOR = "-----------------------------------------------------------------\n";
+        		String SEPARATOR2 = "----------------------------\n";
         		
         		
-        		totals.append(SEPARTOR);
+        		totals.append(SEPARATOR);
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
         		}
@@ -1338,7 +1338,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = serviceCharge.length() + "Service Charge(10%)".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -1347,18 +1347,18 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = nf.format(Double.parseDouble(total)).length() + "Total".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
         		}
     		}else{
         		
-    			SEPARTOR = "------------------------------------------\n";
-        		String SEPARTOR2 = "--------------\n";
+    			SEPARATOR = "------------------------------------------\n";
+        		String SEPARATOR2 = "--------------\n";
         		
         		
-        		totals.append(SEPARTOR);
+        		totals.append(SEPARATOR);
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
         		}
@@ -1375,7 +1375,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = serviceCharge.length() + "Service Charge(10%)".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(serviceCharge + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -1384,7 +1384,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
         		for (int i = nf.format(Double.parseDouble(total)).length() + "Total".length(); i < tabWidth2; i++) {
         			totals.append(" ");
         		}
-        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARTOR2);
+        		totals.append(nf.format(Double.parseDouble(total)) + "\n" + whiteSpace + SEPARATOR2);
         		
         		for (int i = 0; i < tabWidth1; i++) {
         			totals.append(" ");
@@ -1513,7 +1513,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 		return scrSet;
 	}
 
-	private boolean readSmarCardData(){
+	private boolean readSmartCardData(){
 		boolean scrRead = true;
 		// A one-element array receives the count from readData. The data itself goes into
 		// Constants.scrData.
@@ -1732,7 +1732,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 		mStatus = 0;
 		// The results are only stored in the shared object. Message 101 is posted to the shared
 		// handler after they are stored.
-		mDefinePrinterInfo.getHandelr().obtainMessage(Constants.MESSAGE_COMPLETE_PRINTER_STATUS_INFO).sendToTarget();
+		mDefinePrinterInfo.getHandler().obtainMessage(Constants.MESSAGE_COMPLETE_PRINTER_STATUS_INFO).sendToTarget();
 	}
 
 	@Override

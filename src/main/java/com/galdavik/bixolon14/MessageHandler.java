@@ -33,7 +33,7 @@ public class MessageHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		// Read fresh on every message, because each screen installs itself as the context.
-		mDefinePrinterInfo = DefinePrinterInformation.getInstence();
+		mDefinePrinterInfo = DefinePrinterInformation.getInstance();
 		mContext = mDefinePrinterInfo.getContext();
 		mBixolonPrinter = mDefinePrinterInfo.getBixolonPrinter();
 
@@ -328,9 +328,9 @@ public class MessageHandler extends Handler {
 					break;
 
 				case 12:
-					if(Constants.mProgressDialogSerch != null) {
-						Constants.mProgressDialogSerch.dismiss();
-						Constants.mProgressDialogSerch = null;
+					if(Constants.mProgressDialogSearch != null) {
+						Constants.mProgressDialogSearch.dismiss();
+						Constants.mProgressDialogSearch = null;
 					}
 
 					if(msg.obj == null) {

@@ -53,7 +53,7 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.msr);
         
-        mDefinePrinterInfo = DefinePrinterInformation.getInstence();
+        mDefinePrinterInfo = DefinePrinterInformation.getInstance();
         mBixolonPrinter = mDefinePrinterInfo.getBixolonPrinter();
         mBxlService = mDefinePrinterInfo.getBxlService();
         mDefinePrinterInfo.setContext(this);
@@ -88,7 +88,7 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 		{
 			// The MSR configuration is loaded before openMSR, which opens the device by the same
 			// "MSR" name.
-			mDefinePrinterInfo.setConfiguLoader("MSR", 1) ;
+			mDefinePrinterInfo.setConfigLoader("MSR", 1) ;
 			// Listeners are added only when open and claim both succeeded, and onDestroy removes
 			// them and closes the device.
 			if ( openMSR())
@@ -413,21 +413,21 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 			    			
 		    				// arg1 carries the track number (1, 2 or 3) so the handler knows which
 		    				// field the text belongs to.
-		    				mDefinePrinterInfo.getHandelr().obtainMessage(MSR_READ, 1, 0, new String(msrTrack1Arr)).sendToTarget();
+		    				mDefinePrinterInfo.getHandler().obtainMessage(MSR_READ, 1, 0, new String(msrTrack1Arr)).sendToTarget();
 
 			    		}
 		    			
 		    			if(msrTrack2Arr != null)
 			    		{
 			    			
-		    				mDefinePrinterInfo.getHandelr().obtainMessage(MSR_READ, 2, 0, new String(msrTrack2Arr)).sendToTarget();
+		    				mDefinePrinterInfo.getHandler().obtainMessage(MSR_READ, 2, 0, new String(msrTrack2Arr)).sendToTarget();
 
 			    		}
 		    			
 		    			if(msrTrack3Arr != null)
 			    		{
 			    			
-		    				mDefinePrinterInfo.getHandelr().obtainMessage(MSR_READ, 3, 0, new String(msrTrack3Arr)).sendToTarget();
+		    				mDefinePrinterInfo.getHandler().obtainMessage(MSR_READ, 3, 0, new String(msrTrack3Arr)).sendToTarget();
 
 			    		}
 			    		    			

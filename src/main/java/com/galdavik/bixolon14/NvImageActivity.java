@@ -79,7 +79,7 @@ public class NvImageActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nvimage);
 
-		mDefinePrinterInfo = DefinePrinterInformation.getInstence();
+		mDefinePrinterInfo = DefinePrinterInformation.getInstance();
 		mBixolonPrinter = mDefinePrinterInfo.getBixolonPrinter();
 		mBxlService = mDefinePrinterInfo.getBxlService();
 		mDefinePrinterInfo.setContext(this);
@@ -184,14 +184,14 @@ public class NvImageActivity extends Activity implements View.OnClickListener {
 			DialogManager.showConfirmDeleteAllNvImage(mContext, mNVImage, uri_NVImage);
 
 		} else if (v == mbtnsetNVImage) {
-			if (DefinePrinterInformation.getInstence().getCheckedDemoMode()) {
+			if (DefinePrinterInformation.getInstance().getCheckedDemoMode()) {
 				Toast.makeText(this, "Demo Mode", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			setNVImage2Printer();
 		} else if (v == mbtnPrint) {
-			if (DefinePrinterInformation.getInstence().getCheckedDemoMode()) {
+			if (DefinePrinterInformation.getInstance().getCheckedDemoMode()) {
 				Toast.makeText(this, "Demo Mode", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -202,7 +202,7 @@ public class NvImageActivity extends Activity implements View.OnClickListener {
 				printSelectedNVImage(mNVselected);
 
 		} else if (v == mbtnPrintAll) {
-			if (DefinePrinterInformation.getInstence().getCheckedDemoMode()) {
+			if (DefinePrinterInformation.getInstance().getCheckedDemoMode()) {
 				Toast.makeText(this, "Demo Mode", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -296,7 +296,7 @@ public class NvImageActivity extends Activity implements View.OnClickListener {
 			Constants.mProgressDialogSetToPrinter = ProgressDialog.show(this, "", "Set images to your printer..\nit may takes a minute..\n please wait..");
 			// After 30 s the dialog is dismissed and the button stops blinking, but only if the
 			// dialog is still showing.
-			mDefinePrinterInfo.getHandelr().postDelayed(new Runnable() {
+			mDefinePrinterInfo.getHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (Constants.mProgressDialogSetToPrinter != null) {
@@ -415,7 +415,7 @@ public class NvImageActivity extends Activity implements View.OnClickListener {
 			else {
 				// For models other than the R200, message 102 is posted to the shared handler
 				// instead of downloading here.
-				mDefinePrinterInfo.getHandelr().obtainMessage(Constants.MESSAGE_COMPLETE_DEFINE_SET_TO_PRINTER).sendToTarget();  //SendMessage2Printer
+				mDefinePrinterInfo.getHandler().obtainMessage(Constants.MESSAGE_COMPLETE_DEFINE_SET_TO_PRINTER).sendToTarget();  //SendMessage2Printer
 			}
 		}
 		return ret;

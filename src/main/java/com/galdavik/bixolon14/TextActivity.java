@@ -49,7 +49,7 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.text);
 		
-		mDefinePrinterInfo = DefinePrinterInformation.getInstence();
+		mDefinePrinterInfo = DefinePrinterInformation.getInstance();
 		
 	    mBixolonPrinter = mDefinePrinterInfo.getBixolonPrinter();
 	    
@@ -109,7 +109,7 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
 		else if (v == mBtnPrint) {
 			
 			// In demo mode nothing is sent to any printer. Only a toast is shown.
-			if(DefinePrinterInformation.getInstence().getCheckedDemoMode()){
+			if(DefinePrinterInformation.getInstance().getCheckedDemoMode()){
 				Toast.makeText(this, "Demo Mode", Toast.LENGTH_SHORT).show();
 			}
 			else{
@@ -129,36 +129,36 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
 		}
 	}
 	
-	private void print_R200(String text, int horiaontal, int vertical, int attribute){
+	private void print_R200(String text, int horizontal, int vertical, int attribute){
 		
 		 // The passed sizes are replaced from nSz here. An int compared to these bounds means 0–12
 		 // maps to 0x00, and 75–82 to 0x60.
 		 if (nSz < 12.5) {
-			 horiaontal = 0x00;
+			 horizontal = 0x00;
 			 vertical = 0x00;
          
          } else if (nSz < 25) {
-        	 horiaontal = 0x10;
+        	 horizontal = 0x10;
         	 vertical = 0x01;
             
          } else if (nSz < 37.5) {
-        	 horiaontal = 0x20;
+        	 horizontal = 0x20;
         	 vertical = 0x02;
             
          } else if (nSz < 50) {
-        	 horiaontal = 0x30;
+        	 horizontal = 0x30;
         	 vertical = 0x03;
          } else if (nSz < 62.5) {
-        	 horiaontal = 0x40;
+        	 horizontal = 0x40;
         	 vertical = 0x04;
          } else if (nSz < 75) {
-        	 horiaontal = 0x50;
+        	 horizontal = 0x50;
         	 vertical = 0x05;
          } else if (nSz < 82.5) {
-        	 horiaontal = 0x60;
+        	 horizontal = 0x60;
         	 vertical = 0x06;
          } else if (nSz <= 100) {
-        	 horiaontal = 0x70;
+        	 horizontal = 0x70;
         	 vertical = 0x07;
          }
 		 
@@ -166,57 +166,57 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
 		 // nothing.
 		 switch (attribute) {
 	        case 0:
-	            mBxlService.PrintText(text + '\n', 0x00, 0x00, horiaontal | vertical);
+	            mBxlService.PrintText(text + '\n', 0x00, 0x00, horizontal | vertical);
 	            break;
 	            
 	        case 4:
-	        	mBxlService.PrintText(text + '\n', 0x00, 0x04, horiaontal | vertical);
+	        	mBxlService.PrintText(text + '\n', 0x00, 0x04, horizontal | vertical);
 	            break;
 	            
 	        case 16:
-	        	mBxlService.PrintText(text + '\n', 0x00, 0x02, horiaontal | vertical);
+	        	mBxlService.PrintText(text + '\n', 0x00, 0x02, horizontal | vertical);
 	            break;
 	            
 	        case 32:
-	        	mBxlService.PrintText(text + '\n', 0x00, 0x08, horiaontal | vertical);
+	        	mBxlService.PrintText(text + '\n', 0x00, 0x08, horizontal | vertical);
 	            break;
 	        default:
 	            break;
 		 }
 		
 	}
-	private void print(String text, int horiaontal, int vertical, int attribute){
+	private void print(String text, int horizontal, int vertical, int attribute){
 		
 		try {
 			// This path uses scale steps 1 to 8 instead of 0 to 7. For example, a progress of 40
 			// gives 4 for both width and height.
 			if (nSz < 12.5) {
-				horiaontal = 1;
+				horizontal = 1;
 				vertical = 1;
          
 			} else if (nSz < 25) {
-				horiaontal = 2;
+				horizontal = 2;
 				vertical = 2;
             
 			} else if (nSz < 37.5) {
-				horiaontal = 3;
+				horizontal = 3;
 				vertical = 3;
             
 			} else if (nSz < 50) {
-				horiaontal = 4;
+				horizontal = 4;
 				vertical = 4;
 			} else if (nSz < 62.5) {
-				horiaontal = 5;
+				horizontal = 5;
 				vertical = 5;
 			} else if (nSz < 75) {
-				horiaontal = 6;
+				horizontal = 6;
 				vertical = 6;
          
 			} else if (nSz < 82.5) {
-				horiaontal = 7;
+				horizontal = 7;
 				vertical = 7;
 			} else if (nSz <= 100) {
-			    horiaontal = 8;
+			    horizontal = 8;
 				vertical = 8;
 			}
 			
@@ -225,26 +225,26 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
 			    
 			    // Only the plain case starts with the "N" sequence. The styled cases send size and
 			    // style sequences directly before the text.
-			    String data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + horiaontal + "hC" + Constants.ESCAPE_SEQUENCE + vertical + "vC" + text + '\n';
+			    String data = Constants.ESCAPE_SEQUENCE + "N" + Constants.ESCAPE_SEQUENCE + horizontal + "hC" + Constants.ESCAPE_SEQUENCE + vertical + "vC" + text + '\n';
 			    BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 			  
 			    break;
 			       
 			case 4:
 				
-				data = Constants.ESCAPE_SEQUENCE + horiaontal + "hC" + Constants.ESCAPE_SEQUENCE + vertical + "vC" + Constants.ESCAPE_SEQUENCE + "uC" + text + '\n';
+				data = Constants.ESCAPE_SEQUENCE + horizontal + "hC" + Constants.ESCAPE_SEQUENCE + vertical + "vC" + Constants.ESCAPE_SEQUENCE + "uC" + text + '\n';
 				BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 				
 			    break;
 			       
 			case 16:
-			    data = Constants.ESCAPE_SEQUENCE + horiaontal + "hC" + Constants.ESCAPE_SEQUENCE + vertical + "vC" + Constants.ESCAPE_SEQUENCE + "bC" + text + '\n';
+			    data = Constants.ESCAPE_SEQUENCE + horizontal + "hC" + Constants.ESCAPE_SEQUENCE + vertical + "vC" + Constants.ESCAPE_SEQUENCE + "bC" + text + '\n';
 			    BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 				
 			    break;
 			       
 			case 32:
-			    data = Constants.ESCAPE_SEQUENCE + horiaontal + "hC" + Constants.ESCAPE_SEQUENCE + vertical + "vC" + Constants.ESCAPE_SEQUENCE + "rvC" + text + '\n';
+			    data = Constants.ESCAPE_SEQUENCE + horizontal + "hC" + Constants.ESCAPE_SEQUENCE + vertical + "vC" + Constants.ESCAPE_SEQUENCE + "rvC" + text + '\n';
 			    BixolonActivity.posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
 			    
 			    break;

@@ -59,7 +59,7 @@ public abstract class AppRun {
 	@Before
 	public void resetSharedState() {
 		Constants.PRESSED_BACK_KEY = true;
-		Constants.mProgressDialogSerch = Constants.mProgressDialogInterface = Constants.mProgressDialogPrintBitmap = null;
+		Constants.mProgressDialogSearch = Constants.mProgressDialogInterface = Constants.mProgressDialogPrintBitmap = null;
 		Constants.mProgressDialogDirectIO = Constants.mProgressDialogSetToPrinter = Constants.mProgressDialogPrintSelectedImage = null;
 		Constants.mProgressDialogPrintAllImage = Constants.mProgressDialogWiFiDirect = null;
 		NvImageActivity.nCompletePrintImage = 0;

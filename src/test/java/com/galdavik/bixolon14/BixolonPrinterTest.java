@@ -60,7 +60,7 @@ public class BixolonPrinterTest extends AppRun {
 	public void bluetoothConnectPrintsTheTestPage() throws Exception {
 		connectByBluetooth("SPP-100", "12:34:01:02:03:04"); // an address of none of the known prefixes
 		paperHas("Bixolon Printer Demo \n");
-		assertTrue(DefinePrinterInformation.getInstence().getIsConnectionStatus());
+		assertTrue(DefinePrinterInformation.getInstance().getIsConnectionStatus());
 	}
 
 	@Test
@@ -70,7 +70,7 @@ public class BixolonPrinterTest extends AppRun {
 		click(modes, R.id.modewifiBixolonPrint);
 		pick(0);
 		toastIs("This model isn't mathed the selected model.");
-		until("disconnected", () -> !DefinePrinterInformation.getInstence().getIsConnectionStatus());
+		until("disconnected", () -> !DefinePrinterInformation.getInstance().getIsConnectionStatus());
 		assertEquals(null, shadowOf(modes).getNextStartedActivity());
 	}
 
@@ -179,7 +179,7 @@ public class BixolonPrinterTest extends AppRun {
 		click(msr, R.id.printMsrData);
 		assertEquals("Pass your card before print", toast());
 		click(msr, R.id.StartMSRRead);
-		until("reader mode", () -> DefinePrinterInformation.getInstence().getMsrMode() == 'A');
+		until("reader mode", () -> DefinePrinterInformation.getInstance().getMsrMode() == 'A');
 		paperHas("<1B>MR");
 		printer.swipe("%B1234^CARD^2512?", ";1234=2512?", "");
 		until("track 1", () -> text(msr, R.id.Track1).equals("%B1234^CARD^2512?"));
@@ -264,7 +264,7 @@ public class BixolonPrinterTest extends AppRun {
 		MenuActivity menu = connectByWifi("SRP-350plusII");
 		back(menu);
 		assertEquals(100, shadowOf(menu).getResultCode());
-		until("disconnected", () -> !DefinePrinterInformation.getInstence().getIsConnectionStatus());
-		assertEquals("", DefinePrinterInformation.getInstence().getAddress());
+		until("disconnected", () -> !DefinePrinterInformation.getInstance().getIsConnectionStatus());
+		assertEquals("", DefinePrinterInformation.getInstance().getAddress());
 	}
 }

@@ -30,7 +30,7 @@ public class DemoTest extends AppRun {
 		assertNotNull(options.getMenu().findItem(R.id.action_settings));
 		chooseModel("SPP-R310");
 		assertEquals("SPP-R310", BixolonActivity.strSelectedPrinter);
-		assertEquals("UPOS", DefinePrinterInformation.getInstence().getSDKType());
+		assertEquals("UPOS", DefinePrinterInformation.getInstance().getSDKType());
 	}
 
 	@Test

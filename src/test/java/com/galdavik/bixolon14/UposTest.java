@@ -74,7 +74,7 @@ public class UposTest extends AppRun {
 				((EditText) mac.findViewById(field)).setText("0A");
 			mac.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			idle();
-			assertEquals("0A:0A:0A:0A:0A:0A", DefinePrinterInformation.getInstence().getAddress());
+			assertEquals("0A:0A:0A:0A:0A:0A", DefinePrinterInformation.getInstance().getAddress());
 			if (attempt == 0) { // no group is formed: the wait ends without a link, and its dialog goes
 				idleFor(31);
 				assertFalse(dialog().isShowing());
@@ -183,7 +183,7 @@ public class UposTest extends AppRun {
 		printer.msrEncrypted = true;
 		click(msr, R.id.StartMSRRead);
 		paperHas("<1D>(E<02><00><06>p");
-		assertEquals('A', DefinePrinterInformation.getInstence().getMsrMode());
+		assertEquals('A', DefinePrinterInformation.getInstance().getMsrMode());
 		printer.swipe("%B5555^UPOS^2701?", "", "");
 		until("track 1", () -> text(msr, R.id.Track1).equals("%B5555^UPOS^2701?"));
 		click(msr, R.id.printMsrData);
@@ -212,6 +212,6 @@ public class UposTest extends AppRun {
 		MenuActivity menu = connectByWifi("SPP-R310");
 		back(menu);
 		assertFalse(BixolonActivity.posPrinter.getClaimed());
-		assertEquals("", DefinePrinterInformation.getInstence().getAddress());
+		assertEquals("", DefinePrinterInformation.getInstance().getAddress());
 	}
 }
