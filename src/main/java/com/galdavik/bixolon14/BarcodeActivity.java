@@ -43,7 +43,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
 	private BxlService mBxlService;
 	
 	/** One dimensional barcodes. */
-	private final static int BARCODE_UPEA = 100; // Barcode type is UPC-A	
+	private final static int BARCODE_UPCA = 100; // Barcode type is UPC-A	
 	private final static int BARCODE_UPCE = 101; // Barcode type is UPC-E
 	private final static int BARCODE_EAN13 = 102; // Barcode type is EAN13
 	private final static int BARCODE_EAN8 = 103; // Barcode type is EAN8
@@ -126,7 +126,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
         
 		initBarcodeMapTable();
                 
-		mBarcodeType = BARCODE_UPEA; 
+		mBarcodeType = BARCODE_UPCA; 
 		mUPOSBarcodeType = 101;
 		mR200BarcodeType = 101;	
     }
@@ -170,7 +170,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
     
     public void defineBarcodeType(String selectedbarcode){
 		if(selectedbarcode.equals("UPCA")){
-			mBarcodeType = BARCODE_UPEA; 
+			mBarcodeType = BARCODE_UPCA; 
 		}else if(selectedbarcode.equals("UPCE")){
 			mBarcodeType = BARCODE_UPCE; 
 		}else if(selectedbarcode.equals("")){
@@ -324,7 +324,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
 		}
 		
 		switch (mBarcodeType) {
-		case BARCODE_UPEA:
+		case BARCODE_UPCA:
 		   mbixolonPrinter.print1dBarcode(barcode, 65, 
        		   0, width, height, characterPosition, getResponse);
 			break;
@@ -980,7 +980,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener{
 	private static void initBarcodeMapTable(){
 		if (bxlTypes == null) {
 			bxlTypes = new HashMap<String, Integer>();
-			bxlTypes.put("UPCA", BARCODE_UPEA);
+			bxlTypes.put("UPCA", BARCODE_UPCA);
 			bxlTypes.put("UPCE", BARCODE_UPCE);		
 			bxlTypes.put("", BARCODE_EAN13);
 			bxlTypes.put("", BARCODE_EAN8);

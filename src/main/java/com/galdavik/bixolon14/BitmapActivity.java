@@ -266,7 +266,7 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 			
 		}else{ 
 			BitmapDrawable drawAble = (BitmapDrawable) getResources().getDrawable(R.drawable.photo1);
-			Bitmap bitmap2 = drawAble.getBitmap();
+			Bitmap bitmap = drawAble.getBitmap();
 			
 			if(mDefinePrinterInfo.getSDKType().equals("UPOS")){
 				// print options packed into one int
@@ -288,7 +288,7 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 				if(mDefinePrinterInfo.getSelectedModel().equals("SPP-R200")){
 					mBxlService.PrintImage(uri_Image.getPath(), -2, 1, optBright);
 				}else{
-					mBixolonPrinter.printBitmap(bitmap2, mAlignment, width, optBright, true);
+					mBixolonPrinter.printBitmap(bitmap, mAlignment, width, optBright, true);
 				}
 			}
 		}
@@ -325,9 +325,9 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 		mimgPrint.setImageBitmap(rotatedBitmap);
 		mimgPrint.setScaleType(ScaleType.FIT_CENTER);
 		
-		final int btnProcess = 50;
-		mbrightnessBar.setProgress(btnProcess);
-        setBrightness(btnProcess);
+		final int defaultBrightness = 50;
+		mbrightnessBar.setProgress(defaultBrightness);
+        setBrightness(defaultBrightness);
         try (OutputStream outputStream = new FileOutputStream(uri_Image.getPath())) {
 	    	
 	    	// The rotated image is written back to the same file at JPEG quality 85, so each
@@ -383,9 +383,9 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 			
 			// Setting the default brightness 
 			if(nResultCode != 0){
-				final int btnProcess = 50;
-				mbrightnessBar.setProgress(btnProcess);
-			    setBrightness(btnProcess);
+				final int defaultBrightness = 50;
+				mbrightnessBar.setProgress(defaultBrightness);
+			    setBrightness(defaultBrightness);
 			    
 			    File f = new File(uri_Image.getPath());
 				
@@ -446,10 +446,10 @@ public class BitmapActivity extends Activity implements View.OnClickListener, Se
 	    try{
 	    	
 	    	BitmapDrawable drawAble = (BitmapDrawable) getResources().getDrawable(R.drawable.photo1);
-			Bitmap bitmap2 = drawAble.getBitmap();
+			Bitmap bitmap = drawAble.getBitmap();
 	    	File targetFile = new File(strFullPath);
 	    	OutputStream outputStream = new FileOutputStream(targetFile);
-	    	bitmap2.compress(CompressFormat.JPEG, 85, outputStream);
+	    	bitmap.compress(CompressFormat.JPEG, 85, outputStream);
 	    	
 	    	outputStream.flush();
 	    	outputStream.close();	    	

@@ -29,7 +29,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private Spinner mSpinnerPrinterType;
 	private ArrayAdapter<CharSequence> adapter;
 	private String strModel;
-	private static final int PERMISSIONS_REQUEST_READ_CONTACTS = 0;
+	private static final int PERMISSIONS_REQUEST_CAMERA_AND_STORAGE = 0;
 
 	//Definition class
 	private DefinePrinterInformation mDefinePrinterInfo;
@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.CAMERA))
 			{
 				ActivityCompat.requestPermissions(act, new String[]{
-						Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, PERMISSIONS_REQUEST_READ_CONTACTS);
+						Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, PERMISSIONS_REQUEST_CAMERA_AND_STORAGE);
 			}
 		} else {
 			if (permissionStorage == PackageManager.PERMISSION_GRANTED) {

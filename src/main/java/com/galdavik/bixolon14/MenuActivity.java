@@ -1470,16 +1470,16 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 	}
 	private boolean openSmartCard(){
 		
-		boolean scrData = true ;
+		boolean scrOpen = true ;
 		
 		try {
 			// Opening and claiming must succeed in this order before setDeviceEnabled in
 			// settingSmartCard can work. Claim waits at most 1000 ms.
 			BixolonActivity.smartCardRW.open("SmartCardRW");
 			BixolonActivity.smartCardRW.claim(1000);
-			scrData = true;
+			scrOpen = true;
 		} catch (JposException e) {
-			scrData = false;
+			scrOpen = false;
 			e.printStackTrace();
 			// After a failed open or claim, release and close are still tried. Their own failure
 			// is only logged, so false is returned either way.
@@ -1490,7 +1490,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, Dire
 				e1.printStackTrace();
 			}
 		}
-		return scrData;
+		return scrOpen;
 	}
 	private boolean settingSmartCard(){
 		boolean scrSet = true;

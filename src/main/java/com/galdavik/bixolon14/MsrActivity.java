@@ -659,13 +659,13 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 
 
 	@Override
-	public void directIOOccurred(final DirectIOEvent arg0) {
+	public void directIOOccurred(final DirectIOEvent directIOEvent) {
 		// JavaPOS events may come from a non-UI thread, so the handling that touches views runs on
 		// the UI thread.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				byte[] data = (byte[])arg0.getObject();
+				byte[] data = (byte[])directIOEvent.getObject();
 				/** get msr information **/
 				if ( getMsrMode ) {
 					// The reply carries the reader mode in data[2]; 0x41 to 0x48 are stored and
@@ -710,7 +710,7 @@ public class MsrActivity extends Activity implements View.OnClickListener, Direc
 	}
 
 	@Override
-	public void dataOccurred(DataEvent arg0) {
+	public void dataOccurred(DataEvent dataEvent) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
